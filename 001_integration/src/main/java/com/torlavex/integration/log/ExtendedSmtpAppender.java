@@ -10,11 +10,24 @@ public class ExtendedSmtpAppender extends SMTPAppender
 	/**
 	 * Sends the buffered events as one mail; does nothing when no event is buffered.
 	 */
-	public synchronized void sendBuffer()
+	public void sendBuffer()
 	{
-		if (cb.length() > 0 && msg != null)
+		try
 		{
-			super.sendBuffer();
+			// The events reach this appender through an AsyncAppender: give the last ones time
+			// to arrive.
+			Thread.sleep(250);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		synchronized (this)
+		{
+			if (cb.length() > 0 && msg != null)
+			{
+				super.sendBuffer();
+			}
 		}
 	}
 }

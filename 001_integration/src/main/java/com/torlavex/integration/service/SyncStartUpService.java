@@ -66,6 +66,7 @@ public class SyncStartUpService
 
 	    createSyncEngine();
 	    doStartBackGroundWork(scheduler);
+	    bInit = true;
 	}
 	/**
 	 * Activates scheduling and launches a thread to update the list of links
@@ -786,8 +787,10 @@ public class SyncStartUpService
 		}
 		// Making the thread table empty
 		htThreads.clear();
-		// This stops the periodic rescans.
-		scheduler.shutdown();
+		// This stops the periodic rescans; init() makes a new scheduler.
+		if (scheduler != null)
+			scheduler.shutdown();
+		scheduler = null;
 		// Shut down the logger
 		AppLogService.shutDownLogger();
 		bInit = false;
