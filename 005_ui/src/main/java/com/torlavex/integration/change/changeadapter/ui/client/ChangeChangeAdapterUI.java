@@ -14,6 +14,7 @@ import com.google.gwt.event.logical.shared.SelectionEvent;
 import com.google.gwt.event.logical.shared.SelectionHandler;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.History;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Button;
@@ -152,7 +153,7 @@ public class ChangeChangeAdapterUI implements EntryPoint,
 	{
 	    public PendingItem()
 	    {
-	        super(ChangeChangeAdapterUI.msgStr.pleaseWait());
+	        super(SafeHtmlUtils.fromTrustedString(ChangeChangeAdapterUI.msgStr.pleaseWait()));
 	    }
 	}
 
@@ -491,7 +492,7 @@ public class ChangeChangeAdapterUI implements EntryPoint,
 	
     private void createItem(SyncTreeItems data)
     {
-        data.item =new TreeItem(data.text);
+        data.item =new TreeItem(SafeHtmlUtils.fromTrustedString(data.text));
         data.item.setUserObject(data);
         // The name is escaped because it is placed inside HTML. A name with "<" or "&" then shows
         // as text.

@@ -13,6 +13,8 @@ import com.google.gwt.user.client.ui.PasswordTextBox;
 import com.google.gwt.user.client.ui.TextArea;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * Settings panel for the Change server connection. It keeps two pairs of asynchronous calls:

@@ -1,6 +1,8 @@
 package com.torlavex.integration.change.changeadapter.ui.client;
 
 import com.google.gwt.user.client.rpc.IsSerializable;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * GWT-serializable bundle of link and template objects, their file names and the time zone data

@@ -11,6 +11,8 @@ import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 import java.util.ArrayList;
 import java.util.List;

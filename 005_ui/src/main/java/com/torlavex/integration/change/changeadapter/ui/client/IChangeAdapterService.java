@@ -1,6 +1,8 @@
 package com.torlavex.integration.change.changeadapter.ui.client;
 
 import com.google.gwt.user.client.rpc.RemoteService;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * The client side stub for the RPC service.

@@ -1,6 +1,8 @@
 package com.torlavex.integration.change.changeadapter.ui.client;
 
 import com.google.gwt.user.client.rpc.AsyncCallback;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * The async counterpart of <code>IChangeAdapterService</code>.

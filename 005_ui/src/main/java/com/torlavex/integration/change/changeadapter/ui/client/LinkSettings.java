@@ -12,6 +12,8 @@ import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.TreeItem;
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * Configuration panel for one link. A save sends the link object first and then re-reads the data
@@ -386,8 +388,8 @@ public class LinkSettings extends Panel
 			return;
 		}
 
-        linkNameField.setText(linkObject.linkName);	    
-        this.orgLinkName = linkObject.linkName;
+        linkNameField.setText(linkObject.getLinkName());	    
+        this.orgLinkName = linkObject.getLinkName();
         linkFileNameField.setText(this.dataObject.linkName);
 		syncTimeField.setText("" + linkObject.getSection().getSyncTime());
 
@@ -412,7 +414,7 @@ public class LinkSettings extends Panel
         short value = linkObject.getLaunchMethod();
         startUpList.setSelectedIndex(value);
 		
-       String templateLocationArea = "<br><small><strong>" + msgStr.linkFile() + "</strong><br>" + linkObject.fileName + "<br>" +
+       String templateLocationArea = "<br><small><strong>" + msgStr.linkFile() + "</strong><br>" + linkObject.getFile() + "<br>" +
                 					 "<strong>"+msgStr.templateFile() + "</strong><br>" + templateObject.getFile() + "<br>" +
 		                             "<strong>"+msgStr.adapterLinkFile() + "</strong><br>" + adapterLinkObject.getFile() + "<br>" +
 		                             "<strong>"+msgStr.adapterTemplateFile() + "</strong><br>" + adapterTemplateObject.getFile() + "</small>";

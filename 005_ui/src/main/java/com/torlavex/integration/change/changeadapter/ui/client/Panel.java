@@ -1,6 +1,8 @@
 package com.torlavex.integration.change.changeadapter.ui.client;
 
 import com.google.gwt.user.client.ui.Composite;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 /**
  * Base class for all configuration panels.

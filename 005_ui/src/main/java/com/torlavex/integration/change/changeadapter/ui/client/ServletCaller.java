@@ -1,6 +1,7 @@
 package com.torlavex.integration.change.changeadapter.ui.client;
 
 import com.google.gwt.user.client.Window;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.CheckBox;
 import com.google.gwt.user.client.ui.HTML;
@@ -9,6 +10,8 @@ import com.google.gwt.user.client.ui.PasswordTextBox;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Tree;
 import com.google.gwt.user.client.ui.TreeItem;
+import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
+import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 
 import java.util.List;
 
@@ -190,7 +193,7 @@ public class ServletCaller implements AsyncCallback
 
     private static class PendingItem extends TreeItem {
         public PendingItem() {
-    	    super(ChangeChangeAdapterUI.msgStr.pleaseWait());
+    	    super(SafeHtmlUtils.fromTrustedString(ChangeChangeAdapterUI.msgStr.pleaseWait()));
         }
     }      
     /**
@@ -267,13 +270,13 @@ public class ServletCaller implements AsyncCallback
     	// which section each one is.
     	TreeItem linkTreeItem =
     	    createItem(dataObject.getLinkObject().getLinkName(), dataObject);
-    	TreeItem syncTreeItems = new TreeItem("Change Server");
+    	TreeItem syncTreeItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Change Server"));
     	TreeItem templateTreeItems =
-    		new TreeItem("Adapter Change Server");
-    	TreeItem adapterLinkItems = new TreeItem("General Settings");
-    	TreeItem adapterTemplateItems = new TreeItem("Default Values");
-    	TreeItem generalItems = new TreeItem("State Mapping");
-    	TreeItem linkItems = new TreeItem("Attribute Mapping");
+    		new TreeItem(SafeHtmlUtils.fromTrustedString("Adapter Change Server"));
+    	TreeItem adapterLinkItems = new TreeItem(SafeHtmlUtils.fromTrustedString("General Settings"));
+    	TreeItem adapterTemplateItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Default Values"));
+    	TreeItem generalItems = new TreeItem(SafeHtmlUtils.fromTrustedString("State Mapping"));
+    	TreeItem linkItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Attribute Mapping"));
 
     	linkTreeItem.addItem(syncTreeItems);
     	linkTreeItem.addItem(templateTreeItems);
@@ -291,7 +294,7 @@ public class ServletCaller implements AsyncCallback
 
     // Create a new tree item
     private TreeItem createItem(String text, Object obj) {
-        TreeItem item = new TreeItem(text);
+        TreeItem item = new TreeItem(SafeHtmlUtils.fromTrustedString(text));
         item.setUserObject(obj);
 
         // Only the link name comes from data, and it is escaped. The image path and alt text are
