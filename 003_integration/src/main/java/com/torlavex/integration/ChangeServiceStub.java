@@ -642,13 +642,14 @@ public class ChangeServiceStub extends Stub {
     /** One attribute value: stringValue always, plus dateTimeValue or booleanValue by type. */
     public static class Attribute extends Bean {
         protected String name, stringValue;
-        protected boolean booleanValue;
+        /** Null (left out of the message) until set, so a boolean attribute can be sent without a value. */
+        protected Boolean booleanValue;
         protected Calendar dateTimeValue;
         public String getName() { return name; }
         public void setName(String v) { name = v; }
         public String getStringValue() { return stringValue; }
         public void setStringValue(String v) { stringValue = v; }
-        public boolean getBooleanValue() { return booleanValue; }
+        public boolean getBooleanValue() { return booleanValue != null && booleanValue; }
         public void setBooleanValue(boolean v) { booleanValue = v; }
         public Calendar getDateTimeValue() { return dateTimeValue; }
         public void setDateTimeValue(Calendar v) { dateTimeValue = v; }
