@@ -44,6 +44,12 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 		{
 			absolutePath = normalizeWebappPath(absolutePath);
 		}
+		// Callers append "WEB-INF/..." directly; the container may give the root without a
+		// trailing separator.
+		if (!absolutePath.endsWith(File.separator))
+		{
+			absolutePath = absolutePath + File.separator;
+		}
 		
 		return absolutePath;
 	}
