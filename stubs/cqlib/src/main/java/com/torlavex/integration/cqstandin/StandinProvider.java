@@ -218,8 +218,13 @@ public final class StandinProvider implements CqProvider {
 		r.fresh = false;
 		store.saveRecord(loc.set, loc.db, t, r);
 		held.remove(k);
+		release(k);
+	}
+
+	/** Frees an id handed out by create (held key); ids in the set are those of this store. */
+	private void release(String heldKey) {
 		synchronized (RESERVED) {
-			RESERVED.remove(k);
+			RESERVED.remove(store.root.getAbsolutePath() + "|" + heldKey);
 		}
 	}
 
@@ -267,7 +272,7 @@ public final class StandinProvider implements CqProvider {
 			long max = 0;
 			List<String> ids = store.recordIds(loc.set, loc.db, t.name);
 			synchronized (RESERVED) {
-				String kp = key(loc.set, loc.db, t.name, "");
+				String kp = store.root.getAbsolutePath() + "|" + key(loc.set, loc.db, t.name, "");
 				for (String k : RESERVED)
 					if (k.startsWith(kp))
 						ids.add(k.substring(kp.length()));
@@ -301,9 +306,7 @@ public final class StandinProvider implements CqProvider {
 			String k = i.next();
 			if (k.startsWith(prefix)) {
 				i.remove();
-				synchronized (RESERVED) {
-					RESERVED.remove(k);
-				}
+				release(k);
 			}
 		}
 	}
@@ -510,6 +513,8 @@ public final class StandinProvider implements CqProvider {
 	}
 
 	public void terminate() {
+		for (String k : held.keySet())
+			release(k);
 		held.clear();
 		terminated = true;
 	}
