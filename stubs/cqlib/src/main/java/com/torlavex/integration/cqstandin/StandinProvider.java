@@ -170,7 +170,7 @@ public final class StandinProvider implements CqProvider {
 			if (a != null && !r.fresh && !t.states.isEmpty() && !a.sources.contains(r.state))
 				throw new WvcmException("Action " + a.name + " is not allowed in state " + r.state + " of " + loc,
 						ReasonCode.WRITE_FAILED);
-			String oldState = r.state;
+			String oldState = r.fresh ? "" : r.state;
 			String newState = a != null && !a.destination.isEmpty() ? a.destination : r.fresh ? t.initialState() : oldState;
 			Map<String, String> errors = new LinkedHashMap<String, String>();
 			for (Map.Entry<String, String> e : values.entrySet()) {

@@ -11,10 +11,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -306,16 +304,5 @@ final class Store {
 				return d;
 		}
 		return null;
-	}
-
-	static List<String> unmodifiable(List<String> l) {
-		return Collections.unmodifiableList(l);
-	}
-
-	static Date parseOrThrow(String s) throws ParseException {
-		Date d = parseDate(s);
-		if (d == null)
-			throw new ParseException(s, 0);
-		return d;
 	}
 }
