@@ -18,10 +18,10 @@ import java.util.Properties;
 class PropertyDataHelper {
 
 	/**
-	 * Default width of a query window, in seconds (ten years): a link without stored times then
-	 * needs few windows to query everything since the start time below.
+	 * Default width of a query window, in seconds: the largest there is, so a link without
+	 * configured limits queries everything since its last time at once.
 	 */
-	static final int DEFAULT_QUERY_LIMIT = 315360000;
+	static final int DEFAULT_QUERY_LIMIT = Integer.MAX_VALUE;
 
 	private final String fileName;
 	private final Properties properties;
