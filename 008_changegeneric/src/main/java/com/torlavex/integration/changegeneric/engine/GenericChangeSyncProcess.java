@@ -89,7 +89,7 @@ public final class GenericChangeSyncProcess {
 	private List<String> releventChangeAttrList; // contains all relevent
 													// change attributes
 
-	private String dateFormat = ""; //$NON-NLS-1$
+	private String dateFormat = Resources.DEFAULT_DATE_FORMAT;
 
 	/**
 	 * Decides between the windowed and the single adapter sync query.

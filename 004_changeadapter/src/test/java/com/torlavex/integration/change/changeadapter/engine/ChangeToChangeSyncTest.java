@@ -200,6 +200,11 @@ public class ChangeToChangeSyncTest {
 		return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
+	private String nextRunTime() throws IOException {
+		return LastSyncTimeProperties.load(webapp + "/WEB-INF/conf/RunTimer/changechangeadapter/" + linkName + ".properties")
+				.getProperty("NextRunTime", "");
+	}
+
 	private String log() throws IOException {
 		return file(webapp + "/WEB-INF/logs/" + linkName + ".log");
 	}
@@ -270,7 +275,7 @@ public class ChangeToChangeSyncTest {
 		Properties times = LastSyncTimeProperties.load(new File(webapp, "WEB-INF/conf/SyncServer/" + linkName
 				+ "_lastsynctime.properties").getPath());
 		assertTrue(times.toString(), times.getProperty(LastSyncTimeProperties.LAST_SYNC_TIME, "").length() > 0);
-		assertTrue(file(webapp + "/WEB-INF/conf/RunTimer/changechangeadapter/" + linkName + ".properties").contains("NextRunTime="));
+		assertTrue(nextRunTime().length() > 0);
 		String template = file(webapp + "/WEB-INF/conf/Templates/changechangeadapter/" + linkName + "_template.xml");
 		assertTrue(template, !template.contains("sync123") && template.contains("<changeserverpassword>"));
 	}
@@ -335,5 +340,6 @@ public class ChangeToChangeSyncTest {
 		assertEquals(8, run(link).getResult());
 		assertTrue(log(), log().contains("Failed to log in to Rational Change"));
 		assertEquals(null, cr("db2", 1).getProperty("problem_synopsis"));
+		assertTrue(nextRunTime().length() > 0);
 	}
 }
