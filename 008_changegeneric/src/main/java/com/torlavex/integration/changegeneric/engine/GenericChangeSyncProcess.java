@@ -3600,6 +3600,12 @@ public final class GenericChangeSyncProcess {
 					continue;
 				}
 
+				// Only attributes mapped both ways or adapter to Change are copied.
+				String syncState = getSyncDirectionFromAdapterItemId(syncItemAttrId);
+				if (!syncState.equals("on") && !syncState.equals("adaptertochange")) { //$NON-NLS-1$ //$NON-NLS-2$
+					continue;
+				}
+
 				// Adapter-to-Change key, in the same order as in syncAdapterToChange.
 				String globalCampValue = syncItemAttrId + "," //$NON-NLS-1$
 						+ rtcAttrName + "," //$NON-NLS-1$

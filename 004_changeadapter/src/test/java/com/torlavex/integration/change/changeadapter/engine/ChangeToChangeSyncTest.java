@@ -149,7 +149,7 @@ public class ChangeToChangeSyncTest {
 				+ "<changetosyncadapterstatemap>" + states + "</changetosyncadapterstatemap>"
 				+ "<syncadaptertochangestatemap>" + states + "</syncadaptertochangestatemap><attributemapping>"
 				+ attrmap("problem_synopsis", "on") + attrmap("problem_description", "on") + attrmap("priority", "on")
-				+ attrmap("resolver", "adaptertochange") + "</attributemapping></changegenericsync>");
+				+ attrmap("resolver", "adaptertochange") + attrmap("submitter", "changetoadapter") + "</attributemapping></changegenericsync>");
 		write(new File(conf, "Templates/" + adLink), "<changesyncadapterlink version=\"1.0\"><synergyDB>/changedb/db2</synergyDB>"
 				+ "<changemigratequery enabled=\"true\"></changemigratequery></changesyncadapterlink>");
 		write(new File(conf, "Templates/" + adTempl), "<changesyncadaptertemplate name=\"x\" version=\"1.0\" changeversion=\"4.7\">"
@@ -246,8 +246,8 @@ public class ChangeToChangeSyncTest {
 
 	@Test
 	public void newChangeRequestsMigrateBothWaysWithMappedAttributesAndStates() throws Exception {
-		startServer("1;crstatus=assigned;problem_synopsis=Login fails;priority=high;resolver=ann;problem_description=line1\\nline2",
-				"1;crstatus=entered;problem_synopsis=Typo on about page;priority=P1;resolver=bob");
+		startServer("1;crstatus=assigned;problem_synopsis=Login fails;priority=high;resolver=ann;submitter=ann;problem_description=line1\\nline2",
+				"1;crstatus=entered;problem_synopsis=Typo on about page;priority=P1;resolver=bob;submitter=bob");
 		File link = writeLink("sync123");
 		GenericChangeSyncInterfaceImpl sync = run(link);
 		assertEquals(log(), 7, sync.getResult());
@@ -259,6 +259,7 @@ public class ChangeToChangeSyncTest {
 		assertEquals("assigned", created.getProperty("crstatus"));
 		assertEquals("DB1#1", created.getProperty("partner_id"));
 		assertEquals(null, created.getProperty("resolver"));
+		assertEquals("ann", created.getProperty("submitter"));
 		assertEquals("2", cr("db1", 1).getProperty("partner_id"));
 
 		Properties back = cr("db1", 2);
