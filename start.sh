@@ -15,4 +15,4 @@ apps=()
 for app in TlogicIntegration changechangeadapter cqchangeadapter; do
   [ -d webapps/$app ] && apps+=(--path /$app webapps/$app)
 done
-java -Dcq.standin.dir="$PWD/run/cqdata" -jar run/jetty-runner.jar --port 8080 "${apps[@]}"
+java ${JAVA_OPTS:-} -Dcq.standin.dir="$PWD/run/cqdata" -jar run/jetty-runner.jar --port 8080 "${apps[@]}"
