@@ -109,6 +109,8 @@ public class ChangeServer implements HttpHandler {
 
 	/** Serves on localhost; port 0 takes a free one. Returns the port. */
 	public int start(int port) throws IOException {
+		// small SOAP replies go out at once, without Nagle delays
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext(PATH, this);
 		http.setExecutor(Executors.newCachedThreadPool());

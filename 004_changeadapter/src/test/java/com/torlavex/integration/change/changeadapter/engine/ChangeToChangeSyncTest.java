@@ -50,8 +50,6 @@ public class ChangeToChangeSyncTest {
 
 	@BeforeClass
 	public static void setUpWebApp() throws IOException {
-		// the JDK HTTP server of the stand-in answers small SOAP calls without Nagle delays
-		System.setProperty("sun.net.httpserver.nodelay", "true");
 		webapp = Files.createTempDirectory("syncwebapp").toFile();
 		AppPathService.setWebAppPath(webapp.getPath());
 		// the war ships the RunTimer folders
