@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torlavex.integration.ui.WebAppsFixture.read;
+import static com.torlavex.integration.ui.WebAppsFixture.write;
 
 import com.torlavex.integration.change.changeadapter.ui.client.AttributeDefinitionsTO;
 import com.torlavex.integration.change.changeadapter.ui.client.ChangeSyncAdapterLinkTO;
@@ -15,20 +17,14 @@ import com.torlavex.integration.change.changeadapter.ui.client.StateDefinitionsT
 import com.torlavex.integration.change.cqadapter.ui.client.ChangeGenericSyncTO;
 import com.torlavex.integration.change.cqadapter.ui.client.TLogicLinkTO;
 import com.torlavex.integration.changeserver.ChangeServer;
-import com.torlavex.integration.ui.SyncServerPathListener;
+import com.torlavex.integration.ui.WebAppsFixture;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
-import javax.servlet.ServletContextEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +36,7 @@ import org.junit.Test;
  */
 public class ChangeAdapterServiceImplTest {
 
+	private WebAppsFixture apps;
 	private File webapps;
 	private File conf;
 	private ChangeServer server;
@@ -47,13 +44,10 @@ public class ChangeAdapterServiceImplTest {
 
 	@Before
 	public void setUp() throws IOException {
-		webapps = Files.createTempDirectory("webapps").toFile();
-		conf = new File(webapps, "TlogicIntegration/WEB-INF/conf");
-		new File(conf, "Links/changechangeadapter").mkdirs();
-		new File(conf, "Templates/changechangeadapter/adapterlinks").mkdirs();
-		new File(conf, "Templates/changechangeadapter/adaptertemplates").mkdirs();
+		apps = new WebAppsFixture("changechangeadapter");
+		webapps = apps.webapps;
+		conf = apps.conf;
 		write(new File(conf, "etc/attributefilter.properties"), "ccs.attributes=cvtype\nccs.startswith=_\n");
-		new File(webapps, "changechangeadapter").mkdirs();
 
 		File data = new File(webapps, "changedata");
 		write(new File(data, "users.txt"), "alice | secret | User,Admin\n");
@@ -72,27 +66,12 @@ public class ChangeAdapterServiceImplTest {
 	@After
 	public void tearDown() throws IOException {
 		server.stop();
-		Files.walk(webapps.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		apps.delete();
 	}
 
 	/** A new servlet instance, as the container starts it in the changechangeadapter web app. */
 	private ChangeAdapterServiceImpl servlet() throws Exception {
-		final String appPath = new File(webapps, "changechangeadapter").getPath() + File.separator;
-		final ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ServletContext.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getRealPath")) return appPath;
-					return null;
-				});
-		new SyncServerPathListener().contextInitialized(new ServletContextEvent(context));
-		ServletConfig config = (ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ServletConfig.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getServletContext")) return context;
-					if (method.getName().equals("getServletName")) return "changeAdapterService";
-					return null;
-				});
-		ChangeAdapterServiceImpl servlet = new ChangeAdapterServiceImpl();
-		servlet.init(config);
-		return servlet;
+		return apps.init(new ChangeAdapterServiceImpl());
 	}
 
 	@Test
@@ -216,14 +195,5 @@ public class ChangeAdapterServiceImplTest {
 		assertFalse(outside.exists());
 		Files.copy(new File(link).toPath(), outside.toPath());
 		assertNull(servlet.getLinkObject(new File(conf, "../../../outside.xml").getPath()));
-	}
-
-	private static void write(File f, String text) throws IOException {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String read(File f) throws IOException {
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 }

@@ -88,7 +88,7 @@ public class CQChangeAdapterUI implements EntryPoint,ValueChangeHandler<String>,
 	 {
 		 public PendingItem()
 		 {
-			 super(msgStr.pleaseWait());
+			 super(SafeHtmlUtils.fromTrustedString(msgStr.pleaseWait()));
 		 }
 	 }
 
@@ -511,7 +511,7 @@ public class CQChangeAdapterUI implements EntryPoint,ValueChangeHandler<String>,
 	 {
 		 // The item's user object is the SyncTreeItems itself, which onOpen reads back. The label
 		 // is HTML-escaped.
-		 items.item = new TreeItem(items.text);
+		 items.item = new TreeItem(SafeHtmlUtils.fromTrustedString(items.text));
 		 items.item.setUserObject(items);
 	 	 String img = nodeImage;
 	 	 items.item.setHTML("<HTML><IMG SRC=\"" + img + "\" style=\"vertical-align:bottom;\" ALT=\"View Configuration\"> " + SafeHtmlUtils.htmlEscape(String.valueOf(items.text)) + "</IMG></HTML>");

@@ -422,9 +422,9 @@ public class ChangeAdapterServer extends Panel {
 			getTypesFlag = true;
 		if (serviceId == getActionsId)
 			getActionsFlag = true;
-		// Phase 1: databases are loaded and types and actions are not. Reselect the saved
-		// database, then fetch queries (only with auto-migrate) and record types.
-		if (getDbFlag && !getTypesFlag && !getActionsFlag) {
+		// Phase 1: the databases have just arrived and types and actions have not. Reselect the
+		// saved database, then fetch queries (only with auto-migrate) and record types.
+		if (serviceId == getDbId && getDbFlag && !getTypesFlag && !getActionsFlag) {
 			if (curDb == null)
 				return;
 			// An empty database list is treated as a failed connection; the user can connect

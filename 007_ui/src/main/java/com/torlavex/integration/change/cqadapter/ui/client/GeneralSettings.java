@@ -597,7 +597,7 @@ public class GeneralSettings extends Panel {
         // The change and adapter fills use the same action string, so only listId tells the
         // responses apart.
         ServletCaller callback = new ServletCaller(listBox, "gettemplateobjectallattributes", listId, this);
-        ChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
+        IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllChangeAttributes(changeServerName, synergyDBName,
                 userName, password, role, callback);
 
@@ -620,7 +620,7 @@ public class GeneralSettings extends Panel {
             ListBox listBox, int listId) {
 
         ServletCaller callback = new ServletCaller(listBox, "gettemplateobjectallattributes", listId, this);
-        ChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
+        IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllCqAttributes(cqServerConnName, dbName, cqUserName, cqPassword, recordType, callback);
     }
     
@@ -637,7 +637,7 @@ public class GeneralSettings extends Panel {
         // This callback has no list box or listId. It fills mapList, which save later searches by
         // attribute name.
         ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject");
-        ChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
+        IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllChangeAttributes(changeServerName, synergyDBName, userName, password, role, callback);
     }
     
@@ -651,7 +651,7 @@ public class GeneralSettings extends Panel {
         this.getAttrListFlag = true;
         
         ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject");
-        ChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
+        IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllCqAttributes(cqServerConnName, dbName, cqUserName, cqPassword, recordType, callback);
         
     }

@@ -1,6 +1,7 @@
 package com.torlavex.integration.change.cqadapter.ui.client;
 
 import com.google.gwt.user.client.Window;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.CheckBox;
 import com.google.gwt.user.client.ui.HTML;
@@ -224,7 +225,7 @@ public class ServletCaller implements AsyncCallback {
     {
         public PendingItem()
         {
-            super(CQChangeAdapterUI.msgStr.pleaseWait());
+            super(SafeHtmlUtils.fromTrustedString(CQChangeAdapterUI.msgStr.pleaseWait()));
         }
     }
     
@@ -310,12 +311,12 @@ public class ServletCaller implements AsyncCallback {
 		
 		TreeItem treeCurrentItem = createItem(cdTO.getLinkObject().getLinkName(),cdTO);
 		
-		TreeItem changeServerItem = new TreeItem("Change Server");
-		TreeItem clearQuestServerItem = new TreeItem("ClearQuest Server");
-		TreeItem generalSettingsItem = new TreeItem("General Settings");
-		TreeItem defaultValuesItem = new TreeItem("Default Values");
-		TreeItem stateMappingItem = new TreeItem("State Mapping");	
-		TreeItem attributeMappingItem = new TreeItem("Attribute Mapping");		
+		TreeItem changeServerItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Change Server"));
+		TreeItem clearQuestServerItem = new TreeItem(SafeHtmlUtils.fromTrustedString("ClearQuest Server"));
+		TreeItem generalSettingsItem = new TreeItem(SafeHtmlUtils.fromTrustedString("General Settings"));
+		TreeItem defaultValuesItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Default Values"));
+		TreeItem stateMappingItem = new TreeItem(SafeHtmlUtils.fromTrustedString("State Mapping"));	
+		TreeItem attributeMappingItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Attribute Mapping"));		
 			
 		treeCurrentItem.addItem(changeServerItem);
 		treeCurrentItem.addItem(clearQuestServerItem);		
@@ -337,7 +338,7 @@ public class ServletCaller implements AsyncCallback {
 	 * inserted into markup.
 	 */
 	private TreeItem createItem(String title, Object userObject) {
-		TreeItem item = new TreeItem(title);
+		TreeItem item = new TreeItem(SafeHtmlUtils.fromTrustedString(title));
 		item.setUserObject(userObject);
 		item.setHTML("<HTML>"
 			+ "<IMG SRC=\"" + "images/_xml.gif" + "\" style=\"vertical-align:bottom;\" ALT=\"View Configuration\"> "

@@ -36,6 +36,7 @@ public class AdapterTemplateCopier {
 		try {
 			cqSyncAdapterTemplateTO.setCqversion(cqsyncadaptertemplate.getCqversion());	
 			cqSyncAdapterTemplateTO.setName(cqsyncadaptertemplate.getName());	
+			cqSyncAdapterTemplateTO.setVersion(cqsyncadaptertemplate.getVersion());
 			cqSyncAdapterTemplateTO.setCQserver(converToCqserverTO(cqsyncadaptertemplate.getCqServer()));
 			cqSyncAdapterTemplateTO.setDefaultchangevalues(converToDefaultcqvaluesTO(cqsyncadaptertemplate.getDefaultcqvalues()));
 			cqSyncAdapterTemplateTO.setLastModifiedDateAttrValue(converToLastModifiedDateAttrTO(cqsyncadaptertemplate.getLastModifiedDateAttr()));
