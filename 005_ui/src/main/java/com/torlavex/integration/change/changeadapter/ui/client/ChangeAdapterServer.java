@@ -408,6 +408,7 @@ public class ChangeAdapterServer extends Panel
 		// Each entry is "name" + "ZONE_ID" + "id", and the 7 skips the marker. For example,
 		// "UTCZONE_IDEtc/UTC" is shown as "UTC (Etc/UTC)" with value "Etc/UTC". An entry without
 		// the marker is added as " ()".
+		timeZoneField.clear();
 		if(dataObject.timeZones != null )
 		{
 			String zone ;

@@ -346,6 +346,7 @@ public class ChangeServer extends Panel
 		// If no entry matches, the first entry stays selected.
 		int itemIndex = 0;
 		
+		timeZoneField.clear();
 		//Fill the list of available time zones
 		if(dataObject.timeZones != null)
 		{

@@ -535,6 +535,7 @@ public class ChangeAdapterServer extends Panel {
 			tempTimeZone = timeZone;
 			tempTimeZoneId = timeZoneId;
 		}
+		timeZoneField.clear();
 		if (dataObject.timeZones!=null) {
 		for (int i = 0; i < dataObject.timeZones.length; i++) {
 			// entries have the form "<zone name>ZONE_ID<zone id>"

@@ -310,6 +310,7 @@ public class ChangeServer extends Panel {
 		strtz = strtz.trim();
 		strtz_id = strtz_id.trim();
 		int index = 0;
+		timeZoneField.clear();
 		if (dataObject.timeZones != null) {
 			for (int icount = 0; icount < dataObject.timeZones.length; icount++) {
 				String szTimeZone = dataObject.timeZones[icount];
