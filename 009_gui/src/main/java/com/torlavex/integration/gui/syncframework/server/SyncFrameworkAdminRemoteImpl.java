@@ -1,6 +1,9 @@
 package com.torlavex.integration.gui.syncframework.server;
 
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
+import com.torlavex.integration.common.SyncInterface;
+import com.torlavex.integration.common.WorkEntry;
+import com.torlavex.integration.exception.DaemonException;
 import com.torlavex.integration.gui.client.ISyncFrameworkAdminRemote;
 import com.torlavex.integration.gui.client.LinkObject;
 import com.torlavex.integration.gui.client.SynchronizerInfo;
@@ -114,6 +117,16 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 	@Override
 	public boolean CallSyncFrameworktoStop() {
 		SyncStartUpService.stop();
+		// stop() leaves the statuses as they were: mark each synchronizer not started, as
+		// stop(linkName) does, so the list shows it stopped and it can be started again alone
+		for (WorkEntry entry : SyncStartUpService.getWorkEntries()) {
+			entry.setStatus(SyncInterface.STATUS_NOT_STARTED);
+			try {
+				SyncStartUpService.getDaemon(entry).setStatus(SyncInterface.STATUS_NOT_STARTED);
+			} catch (DaemonException e) {
+				AppLogService.error(e.getMessage(), e);
+			}
+		}
 		return true;
 	}
 	

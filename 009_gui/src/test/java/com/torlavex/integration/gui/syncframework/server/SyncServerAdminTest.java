@@ -104,6 +104,8 @@ public class SyncServerAdminTest {
 		assertEquals(120, beta.getSyncFrequency());
 		assertEquals("Not Started", beta.getStatus());
 		assertTrue(new String(Files.readAllBytes(webapp.resolve("WEB-INF/logs/alpha.log"))).contains("run of alpha"));
+		// isDebugEnabled is not set
+		assertEquals(Level.INFO, Logger.getRootLogger().getLevel());
 	}
 
 	@Test
@@ -127,6 +129,15 @@ public class SyncServerAdminTest {
 		Field f = com.torlavex.integration.service.SyncStartUpService.class.getDeclaredField("scheduler");
 		f.setAccessible(true);
 		assertFalse(((ScheduledExecutorService) f.get(null)).isShutdown());
+	}
+
+	@Test
+	public void cc_stopAllLeavesEachLinkStartableAlone() throws Exception {
+		assertTrue(admin.CallSyncFrameworktoStop());
+		assertEquals("Not Started", find("alpha").getStatus());
+		int runs = CountingSync.runs("alpha");
+		admin.CallSyncFrameworktoStart("alpha");
+		await(() -> CountingSync.runs("alpha") > runs);
 	}
 
 	@Test
