@@ -22,12 +22,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.xml.bind.JAXBContext;
+
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Logger;
 
 import org.w3c.dom.Document;
 
@@ -435,7 +439,16 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 	public String clearLogContents(String logLocation){
 		
 
-		return SyncStartUpService.clearLogContents(logLocation);
+		String result = SyncStartUpService.clearLogContents(logLocation);
+		// A running link's file appender still writes to the deleted file: open the file anew,
+		// so that the next runs log again
+		Enumeration<?> appenders = Logger.getLogger(logLocation).getAllAppenders();
+		while (appenders.hasMoreElements()) {
+			Object appender = appenders.nextElement();
+			if (appender instanceof FileAppender)
+				((FileAppender) appender).activateOptions();
+		}
+		return result;
 				
 	}
 	

@@ -149,6 +149,11 @@ public class SyncServerAdminTest {
 		assertEquals("The log alpha has been deleted.", admin.clearLogContents("alpha"));
 		assertFalse(Files.exists(webapp.resolve("WEB-INF/logs/alpha.log")));
 		assertTrue(admin.clearTempLogs());
+		// a running link logs again after its log is deleted
+		admin.CallSyncFrameworktoStart("alpha");
+		await(() -> admin.getLogContentsAsString("alpha.log").contains("run of alpha"));
+		admin.clearLogContents("alpha");
+		await(() -> admin.getLogContentsAsString("alpha.log").contains("run of alpha"));
 	}
 
 	@Test
