@@ -11,6 +11,8 @@ import com.torlavex.integration.util.FP_LinkParse;
 import com.torlavex.integration.util.LastSyncTimeProperties;
 import com.torlavex.integration.util.SyncServerPropertiesHelper;
 
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Logger;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -712,6 +715,16 @@ public class SyncStartUpService
 			if (thisStatus != 3)
 			{
 				stopThread(eWorkEntry);
+				// As stop(String) does: status 4 (not started) lets start(String) start it again
+				eWorkEntry.setStatus(4);
+				try
+				{
+					getDaemon(eWorkEntry).setStatus(4);
+				}
+				catch (DaemonException e)
+				{
+					AppLogService.error(e.getMessage(), e);
+				}
 			}
 			else
 			{
@@ -1254,6 +1267,15 @@ public class SyncStartUpService
 		if((delOriginal.exists()) && !(delOriginal.delete()) )
 		{
 			return failure;
+		}
+		// A running link's file appender still writes to the deleted file: it opens the file anew,
+		// so that the next runs log again
+		Enumeration<?> appenders = Logger.getLogger(logName).getAllAppenders();
+		while (appenders.hasMoreElements())
+		{
+			Object appender = appenders.nextElement();
+			if (appender instanceof FileAppender)
+				((FileAppender) appender).activateOptions();
 		}
 		
 		//--------------------------------------------------------------------------------------

@@ -1,9 +1,6 @@
 package com.torlavex.integration.gui.syncframework.server;
 
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
-import com.torlavex.integration.common.SyncInterface;
-import com.torlavex.integration.common.WorkEntry;
-import com.torlavex.integration.exception.DaemonException;
 import com.torlavex.integration.gui.client.ISyncFrameworkAdminRemote;
 import com.torlavex.integration.gui.client.LinkObject;
 import com.torlavex.integration.gui.client.SynchronizerInfo;
@@ -22,16 +19,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.xml.bind.JAXBContext;
-
-import org.apache.log4j.FileAppender;
-import org.apache.log4j.Logger;
 
 import org.w3c.dom.Document;
 
@@ -121,16 +114,6 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 	@Override
 	public boolean CallSyncFrameworktoStop() {
 		SyncStartUpService.stop();
-		// stop() leaves the statuses as they were: mark each synchronizer not started, as
-		// stop(linkName) does, so the list shows it stopped and it can be started again alone
-		for (WorkEntry entry : SyncStartUpService.getWorkEntries()) {
-			entry.setStatus(SyncInterface.STATUS_NOT_STARTED);
-			try {
-				SyncStartUpService.getDaemon(entry).setStatus(SyncInterface.STATUS_NOT_STARTED);
-			} catch (DaemonException e) {
-				AppLogService.error(e.getMessage(), e);
-			}
-		}
 		return true;
 	}
 	
@@ -439,16 +422,7 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 	public String clearLogContents(String logLocation){
 		
 
-		String result = SyncStartUpService.clearLogContents(logLocation);
-		// A running link's file appender still writes to the deleted file: open the file anew,
-		// so that the next runs log again
-		Enumeration<?> appenders = Logger.getLogger(logLocation).getAllAppenders();
-		while (appenders.hasMoreElements()) {
-			Object appender = appenders.nextElement();
-			if (appender instanceof FileAppender)
-				((FileAppender) appender).activateOptions();
-		}
-		return result;
+		return SyncStartUpService.clearLogContents(logLocation);
 				
 	}
 	
