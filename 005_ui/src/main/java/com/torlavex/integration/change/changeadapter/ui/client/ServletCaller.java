@@ -287,8 +287,9 @@ public class ServletCaller implements AsyncCallback
 
     	tree.addItem(linkTreeItem);
         
-        // This runs once per reply, so with several link files showFirst is called several times.
-        if (changeChangeAdapterUI != null) 
+        // Only the first reply shows a panel: a second show while the first one's file lists are
+        // still loading would fill those lists twice.
+        if (changeChangeAdapterUI != null && tree.getItemCount() == 1)
     	    changeChangeAdapterUI.showFirst();
     }
 

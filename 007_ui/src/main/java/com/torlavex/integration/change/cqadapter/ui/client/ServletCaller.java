@@ -327,8 +327,9 @@ public class ServletCaller implements AsyncCallback {
 		
 		tree.addItem(treeCurrentItem);
 		
-		// Runs once per reply, so it is called again for every link added.
-		if(changeChangeAdapterUI!=null) {
+		// Only the first reply shows a panel: a second show while the first one's file lists are
+		// still loading would fill those lists twice.
+		if(changeChangeAdapterUI!=null && tree.getItemCount()==1) {
 			changeChangeAdapterUI.showFirst();	
 		}		
 	}
