@@ -678,9 +678,9 @@ public class StateMapping extends Panel {
       String asStateId = tmpmap.getSyncadapterstate().getStateid();
       String onOffState = tmpmap.getSyncstate();
 
-      // Stored mappings are shown as "name(id)", while the lists and the Map buttons produce "name
-      // (id)".
-      addCAMapping(csStateName + "(" + csStateId + ")", asStateName + "(" + asStateId + ")",
+      // Stored mappings are shown as "name (id)", as the lists and the Map buttons produce them, so
+      // the duplicate check in addCAMapping also sees them.
+      addCAMapping(csStateName + " (" + csStateId + ")", asStateName + " (" + asStateId + ")",
           onOffState, this.caIndex);
 
     }
@@ -697,7 +697,7 @@ public class StateMapping extends Panel {
 
       // The adapter state goes in column 0 of this table, so its order is the reverse of the
       // change-to-adapter table.
-      addACMapping(asStateName + "(" + asStateId + ")", csStateName + "(" + csStateId + ")",
+      addACMapping(asStateName + " (" + asStateId + ")", csStateName + " (" + csStateId + ")",
           onOffState, this.acIndex);
 
     }
@@ -815,14 +815,14 @@ public class StateMapping extends Panel {
 
       String id = csText.substring(csText.indexOf("(") + 1, csText.indexOf(")"));
       String state = csText.substring(0, csText.indexOf("("));
-      state.trim();
+      state = state.trim();
       tmpCSTO.setStatename(state);
       tmpCSTO.setStateid(id);
 
       String asText = this.caMapTable.getText(n, 1);
       id = asText.substring(asText.indexOf("(") + 1, asText.indexOf(")"));
       state = asText.substring(0, asText.indexOf("("));
-      state.trim();
+      state = state.trim();
       tmpASTO.setStatename(state);
       tmpASTO.setStateid(id);
 
@@ -854,14 +854,14 @@ public class StateMapping extends Panel {
 
       String id = acText.substring(acText.indexOf("(") + 1, acText.indexOf(")"));
       String state = acText.substring(0, acText.indexOf("("));
-      state.trim();
+      state = state.trim();
       tmpCSTO.setStatename(state);
       tmpCSTO.setStateid(id);
 
       String asText = this.acMapTable.getText(n, 0);
       id = asText.substring(asText.indexOf("(") + 1, asText.indexOf(")"));
       state = asText.substring(0, asText.indexOf("("));
-      state.trim();
+      state = state.trim();
       tmpASTO.setStatename(state);
       tmpASTO.setStateid(id);
       tmp.setChangestate(tmpCSTO);

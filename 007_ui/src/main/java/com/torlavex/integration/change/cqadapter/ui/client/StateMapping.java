@@ -597,9 +597,9 @@ public class StateMapping extends Panel {
         	String syncAdapterStateName = statemapTO.getSyncadapterstate().getStatename();
         	String syncAdapterStateId = statemapTO.getSyncadapterstate().getStateid();
         	String syncState = statemapTO.getSyncstate();
-        	// Loaded rows use "name(id)" with no space, unlike the list items. save() trims the
-        	// name, so both forms give the same name and id.
-        	this.addCAMapping(changeStateName+"("+changeStateId+")", syncAdapterStateName+"("+syncAdapterStateId+")", syncState, this.caIndex);
+        	// Loaded rows use "name (id)" like the list items, so the duplicate check in
+        	// addCAMapping also sees them. save() trims the name.
+        	this.addCAMapping(changeStateName+" ("+changeStateId+")", syncAdapterStateName+" ("+syncAdapterStateId+")", syncState, this.caIndex);
         }
         
 		list = templateObject.getSyncadaptertochangestatemap().getStatemap();
@@ -610,7 +610,7 @@ public class StateMapping extends Panel {
         	String syncAdapterStateName = statemapTO.getSyncadapterstate().getStatename();
         	String syncAdapterStateId = statemapTO.getSyncadapterstate().getStateid();
         	String syncState = statemapTO.getSyncstate();
-        	this.addACMapping(syncAdapterStateName+"("+syncAdapterStateId+")", changeStateName+"("+changeStateId+")", syncState, this.acIndex);
+        	this.addACMapping(syncAdapterStateName+" ("+syncAdapterStateId+")", changeStateName+" ("+changeStateId+")", syncState, this.acIndex);
         }
         
 		// A fresh list for each request. The id tells enableControls() which of the two lists has
