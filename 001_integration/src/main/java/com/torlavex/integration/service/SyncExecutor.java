@@ -79,12 +79,9 @@ public class SyncExecutor
 				}
 				catch (Throwable t)
 				{
-					// caught so that later runs stay scheduled
+					// caught so that later runs stay scheduled; a synchronizer that completes
+					// its run mails its own errors, so only a run that failed here is mailed
 					AppLogService.error("Synchronizer " + entry.getName() + " failed: " + t, t);
-				}
-				finally
-				{
-					// mails what the run logged at ERROR, if e-mail is enabled
 					AppLogService.sendEmailNotification();
 				}
 			}
