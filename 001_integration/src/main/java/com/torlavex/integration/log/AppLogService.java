@@ -295,7 +295,7 @@ public final class AppLogService
 	{
         try
         {
-		    getLogger().error(msg); // logged at error level
+		    getLogger().fatal(msg);
 		}
 		catch (Exception e)
 		{
