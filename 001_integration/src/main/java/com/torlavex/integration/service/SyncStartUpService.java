@@ -433,7 +433,7 @@ public class SyncStartUpService
 	//	Starts a thread for every work entry that has no registered thread yet
 	//	
 	//-----------------------------------------------------------------------------
-	public static void start()
+	public static synchronized void start()
 	{
 		
 		AppLogService.info(SFMessages.getString("startupDaemons"));
@@ -443,7 +443,7 @@ public class SyncStartUpService
 		{
 			
 			AppLogService.info(SFMessages.getString("startingDaemon",wEntry.getName()));		
-			// Entries that already have a registered executor are skipped. This method is not
+			// Entries that already have a registered executor are skipped. This method is
 			// synchronized with rescans.
 			if(!htThreads.containsKey(wEntry))
 			{
@@ -482,10 +482,11 @@ public class SyncStartUpService
 				if ((status == 1) || (status == 4))
 				{
 					SyncExecutor sExecutor = new SyncExecutor(tmpEntry);
-					if(!htThreads.containsKey(tmpEntry))
+					AppLogService.info("Add work-entry " + workName + " to scheduled services.");
+					ScheduledExecutorService previous = htThreads.put(tmpEntry, sExecutor.getScheduledExecutorService());
+					if (previous != null)
 					{
-						AppLogService.info("Add work-entry " + workName + " to scheduled services.");
-						htThreads.put(tmpEntry, sExecutor.getScheduledExecutorService());											
+						previous.shutdown();
 					}
 
 					AppLogService.info("Starting work-entry " + workName + "...");
@@ -504,35 +505,38 @@ public class SyncStartUpService
 	public static SyncInterface getDaemon(WorkEntry wEntry) throws DaemonException
 	{
 
-		SyncInterface daemon = htDaemons.get(wEntry);
-		if (daemon != null)	return daemon;
-		
-		AppLogService.info(SFMessages.getString("newDaemonCreated",wEntry.getName()));
-		try
+		synchronized (htDaemons)
 		{
-			// This needs a public no-argument constructor. The daemon is cached only after init
-			// returns, so an exception from init leaves nothing cached and the next call tries
-			// again.
-			daemon = (SyncInterface) Class.forName(wEntry.getClassname()).newInstance();
-			SyncDaemonConfig config = new SyncDaemonConfig();
-			daemon.init(config,wEntry);
-			htDaemons.put(wEntry, daemon);
-			return daemon;
-		}
-		catch (ClassNotFoundException  e)
-		{
-			AppLogService.error(e.getMessage(), e);
-			throw new DaemonException(SFMessages.getString("daemonNotFound") + e.getMessage());
-		}
-		catch (InstantiationException  e)
-		{
-			AppLogService.error(e.getMessage(), e);
-			throw new DaemonException(SFMessages.getString("cannotInstantiateDaemon") + e.getMessage());
-		}
-		catch (IllegalAccessException  e)
-		{
-			AppLogService.error(e.getMessage(), e);
-			throw new DaemonException(e.getMessage());
+			SyncInterface daemon = htDaemons.get(wEntry);
+			if (daemon != null)	return daemon;
+			
+			AppLogService.info(SFMessages.getString("newDaemonCreated",wEntry.getName()));
+			try
+			{
+				// This needs a public no-argument constructor. The daemon is cached only after init
+				// returns, so an exception from init leaves nothing cached and the next call tries
+				// again.
+				daemon = (SyncInterface) Class.forName(wEntry.getClassname()).newInstance();
+				SyncDaemonConfig config = new SyncDaemonConfig();
+				daemon.init(config,wEntry);
+				htDaemons.put(wEntry, daemon);
+				return daemon;
+			}
+			catch (ClassNotFoundException  e)
+			{
+				AppLogService.error(e.getMessage(), e);
+				throw new DaemonException(SFMessages.getString("daemonNotFound") + e.getMessage());
+			}
+			catch (InstantiationException  e)
+			{
+				AppLogService.error(e.getMessage(), e);
+				throw new DaemonException(SFMessages.getString("cannotInstantiateDaemon") + e.getMessage());
+			}
+			catch (IllegalAccessException  e)
+			{
+				AppLogService.error(e.getMessage(), e);
+				throw new DaemonException(e.getMessage());
+			}
 		}
 		
 	}
@@ -1087,7 +1091,7 @@ public class SyncStartUpService
 		String adminLogDir 	= webAppPath + fsep + "admin" + fsep + "logs";
 		
 		// -- Remove the extension from the log file name...
-		String logName = sync.substring(0,sync.indexOf("."));
+		String logName = generateValidName(sync);
 		
 		//-------------------------------------------------------------------------------------------------
 		//	Generate pseudo-random word from a random long
