@@ -13,11 +13,13 @@ public class ClearQuestAPIWrapper {
 	private StpProvider provider;
 	
 	public void login(String ID, String password) {
-		// On failure the exception is only printed, and provider keeps its previous value.
+		// On failure the exception is printed, provider is cleared, and the failure is rethrown to the caller.
 		try {
 			provider = CQApiUtils.getProvider(ID, password);
 		} catch (Exception e) {
 			e.printStackTrace();
+			provider = null;
+			throw new IllegalStateException("ClearQuest login failed", e);
 		}
 	}
 
