@@ -210,6 +210,8 @@ public class CQApiUtils {
         	System.out.println("*** " + e.getLocalizedMessage());
         	// Reflection wraps the provider's failure. The underlying StpException is unwrapped,
         	// its nested messages are printed, and it is rethrown.
+        	if (!(e.getTargetException() instanceof StpException))
+        		throw e;
         	StpException t = (StpException)e.getTargetException();
             Throwable[] nestedExceptions = t.getNestedExceptions();
             for (int i = 0; i < nestedExceptions.length; i++) {
@@ -394,8 +396,7 @@ public class CQApiUtils {
 	
 	/**
 	 * JOURNAL fields are left out. RESOURCE values keep only the last segment of their location. A
-	 * null value leaves the string value unset. A failed read is printed, and the fields are then
-	 * asked of the unread record.
+	 * null value leaves the string value unset. A failed read is printed and rethrown.
 	 */
 	public List<CQRecordAttribute> getAllAttributes(String recordId) throws WvcmException {
 		List<CQRecordAttribute> attrs = new ArrayList<CQRecordAttribute>();
@@ -406,6 +407,7 @@ public class CQApiUtils {
 				rec = (CqRecord)rec.doReadProperties(RECORD_PROPERTIES);
 			} catch (WvcmException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		for(Iterator<?> i = rec.getAllFieldValues().iterator(); i.hasNext();) {
@@ -466,7 +468,7 @@ public class CQApiUtils {
 			rec = (CqRecord)rec.doReadProperties(pr);
 		// Only the first history field is used. No history fields gives null.
 		List<?> histFields = rec.getHistoryFields();
-		if ( histFields != null ) {
+		if ( histFields != null && !histFields.isEmpty() ) {
 			CqHistoryFieldValue cqhistFieldVal = (CqHistoryFieldValue)histFields.get( 0 );
 			String[] hists =  cqhistFieldVal.getHistoriesForExport();
 			return hists;
@@ -669,7 +671,10 @@ public class CQApiUtils {
             while(sc.hasNext()) 
             {
                 String str = sc.next();
-                String field = str.substring(0, str.indexOf("'"));
+                int quote = str.indexOf("'");
+                if(quote < 0)
+                    continue;
+                String field = str.substring(0, quote);
                 hashSet.add(field.toLowerCase());
             }
             if(!hashSet.isEmpty())
@@ -719,13 +724,14 @@ public class CQApiUtils {
 						} )
 				} ) } );
 		
-		// A failed read is printed, and the field info is then taken from the unread record.
+		// A failed read is printed and rethrown.
 		CqRecord rec = provider.cqRecord( provider.stpLocation( recordId ) );
 		if ( rec != null ) {
 			try {
 				rec = (CqRecord) rec.doReadProperties(pr1);
 			} catch (WvcmException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		CqFieldValue fieldVal = rec.getFieldInfo(fieldName);
@@ -1132,6 +1138,7 @@ public class CQApiUtils {
 			recordNames = listRecords( recordType );
 		} catch (WvcmException e) {
 			e.printStackTrace();
+			return recordIds;
 		}
 		for ( int i = 0; i < recordNames.size(); i++ ) {
 			String key = recordNames.get( i );
