@@ -392,26 +392,21 @@ public class ChangeSyncAdapterItem implements ISyncAdapterItem{
 			//No facad exist, just return a null object.
 			return latestComment;
 		}
-		// The selection starts from the first collected entry. A later entry replaces the current
-		// pick only when its timestamp is strictly newer and its summary contains the state text.
-		// So the result is the first entry unless such a newer, matching entry exists. For
+		// Only entries whose summary contains the state text are considered. A matching entry
+		// replaces the current pick when there is none yet or its timestamp is strictly newer.
+		// So the result is null unless a matching entry exists. For
 		// example, with entries stamped 10:00, 11:00 and 12:00, where only 11:00 mentions the
 		// state, the 11:00 entry is returned.
 		Iterator histIt = transLogList.iterator();
-		//Set the latest facad as the first entry, so it can be sure that we always get
-		//one facad.
-		latestComment = (StateTransitionCommentHistory)histIt.next();
+		//Start with no facad, so only a facad for the given state can be picked.
 		while(histIt.hasNext()) {
 			StateTransitionCommentHistory comment = (StateTransitionCommentHistory)histIt.next();
-			if (latestComment == null) {
-				latestComment = comment;
-			}
 
 			Calendar newEntryDate = comment.getTimeStamp();
-			Calendar commentDate = latestComment.getTimeStamp();
+			Calendar commentDate = (latestComment == null) ? null : latestComment.getTimeStamp();
 			// Equal timestamps do not replace the current pick, so among ties the earlier entry in
 			// log order is kept.
-			if (commentDate.compareTo(newEntryDate) < 0) {
+			if (commentDate == null || commentDate.compareTo(newEntryDate) < 0) {
 				//The facad is updated after the facad in consideration, therefore
 				//assign the latestComment to the new comment facad.
 				String body = comment.getBody();
@@ -532,6 +527,7 @@ public class ChangeSyncAdapterItem implements ISyncAdapterItem{
 			this.updateChangeRequestState(stateAttribute);
 		} catch (SyncAdapterException e) {
 			AppLogService.error(ChangeChangeMessages.getString("unableUpdateStatus",new Object[] {getUniqueID(),e.toString()}));
+			throw e;
 		}		
 	}
 
