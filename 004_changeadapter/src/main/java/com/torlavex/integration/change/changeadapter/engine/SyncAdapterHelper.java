@@ -642,6 +642,7 @@ public class SyncAdapterHelper {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			out.flush();
 		} finally {
 			// Both streams are closed even when the copy throws.
 			if (in != null) {
