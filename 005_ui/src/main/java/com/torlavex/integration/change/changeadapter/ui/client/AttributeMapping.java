@@ -400,9 +400,7 @@ public class AttributeMapping extends Panel
 	
 	public void save() 
 	{
-		isEnabled = false;
-		
-		if (isEnabled != false)
+		if (isEnabled == false)
 			return;
 		
 		uiPage.setStatus(ChangeChangeAdapterUI.msgStr.savingConfig(), "statusbusy");
