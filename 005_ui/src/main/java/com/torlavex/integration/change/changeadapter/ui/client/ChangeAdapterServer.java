@@ -451,9 +451,7 @@ public class ChangeAdapterServer extends Panel
 		passwordField.setText(tempServerPassword);
 		autoMigrate.setValue(automigrateQueryBool);
 	
-		// Only disables the field. A checked box leaves its current enabled state unchanged.
-		if(autoMigrate.getValue() == false)
-			migrateQueryField.setEnabled(false);
+		migrateQueryField.setEnabled(autoMigrate.getValue());
 		
 		
 		// The saved database and role are shown as single placeholder entries. This is so that
@@ -512,16 +510,16 @@ public class ChangeAdapterServer extends Panel
 		ChangeSyncAdapterLinkTO linkObj = dataObject.getAdapterLinkObject();
 	
 		
-		// Item text is "name (id)". Cutting at the id's position minus one removes the "(", and
-		// trim removes the space. For example, "UTC (Etc/UTC)": the id is at 5, and substring(0,
+		// Item text is "name (id)". Cutting at the position of the last "(id)" removes it, and
+		// trim removes the space. For example, "UTC (Etc/UTC)": "(Etc/UTC)" is at 4, and substring(0,
 		// 4) trimmed gives "UTC". A position of 0 or less leaves the text unchanged.
 		String atimezone = timeZoneField.getItemText(timeZoneField.getSelectedIndex());
 		String atimezoneID = timeZoneField.getValue(timeZoneField.getSelectedIndex());
 		
-		int timeZoneIndex = atimezone.indexOf(atimezoneID);
+		int timeZoneIndex = atimezone.lastIndexOf("(" + atimezoneID + ")");
 		if(timeZoneIndex > 0)
 		{
-			atimezone = atimezone.substring(0, timeZoneIndex - 1).trim();
+			atimezone = atimezone.substring(0, timeZoneIndex).trim();
 		}
 		 
 		templateObj.getChangeserver().setChangeservertimezone(atimezone);
