@@ -340,7 +340,7 @@ public class ChangeChangeAdapterUI implements EntryPoint,
 		// The constructor text is replaced by the localized label below.
 		deleteButton = new Button("New", new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				if(curPanel == null)
+				if(curPanel == null || currentDataObject == null)
 					return;
 				
 				if(Window.confirm(msgStr.confirmDelete(currentDataObject.getLinkObject().getLinkName())))
@@ -442,6 +442,8 @@ public class ChangeChangeAdapterUI implements EntryPoint,
 			saveButton.setEnabled(true);
 			deleteButton.setEnabled(true);	
 		}
+		if (description.getParent() == null)
+			bodyPanel.insert(description, 0);
 		description.setHTML(info.getDescription());
 		// Callers that react to a history change pass false, so the token is not pushed again.
 		if (updateHistory)
