@@ -384,8 +384,7 @@ public class ChangeServer extends Panel
 		userIdField.setText(userId);
 		passwordField.setText(password);
 		autoMigrate.setValue(autoMigrateEnabled);
-		if (!autoMigrate.getValue())
-			migrateQueryField.setEnabled(false);
+		migrateQueryField.setEnabled(autoMigrate.getValue());
 	
 		// The stored values are added as single entries so that save() has something to read
 		// before the server lists arrive. connect() clears these entries again.
@@ -501,13 +500,12 @@ public class ChangeServer extends Panel
 		ChangeGenericSyncTO template = dataObject.getTemplateObject();
 		String tz = timeZoneField.getItemText(timeZoneField.getSelectedIndex());
 		String tzid = timeZoneField.getValue(timeZoneField.getSelectedIndex());
-		// Strips the " (id)" suffix from the display text. For "Central Time (US/Central)", the id
-		// is found at index 14, and substring(0, 13) trimmed gives "Central Time". An empty id
-		// returns index 0, so the text is kept unchanged.
-		int valueIndex = tz.indexOf(tzid);
+		// Strips the " (id)" suffix from the display text. For "Central Time (US/Central)",
+		// "(US/Central)" is found at index 13, and substring(0, 13) trimmed gives "Central Time".
+		int valueIndex = tz.lastIndexOf("(" + tzid + ")");
 		if (valueIndex > 0)
 		{
-			tz = tz.substring(0,valueIndex-1).trim();
+			tz = tz.substring(0,valueIndex).trim();
 		}
 		template.getChangeserver().setChangeservertimezone(tz);
 		template.getChangeserver().setChangeservertimezoneid(tzid);
