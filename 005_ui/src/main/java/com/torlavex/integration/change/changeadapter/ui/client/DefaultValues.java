@@ -350,6 +350,8 @@ public class DefaultValues extends Panel {
         // Both loads must report again before enableControls acts.
         changeAttrFlag = false;
         changeAdapterAttrFlag = false;
+        isEnabled = false;
+        disableControls();
         TLogicLinkTO linkObject = dataObject.getLinkObject();
         ChangeGenericSyncTO templateObject = dataObject.getTemplateObject();
         ChangeSyncAdapterTemplateTO adapterTemplateObject = dataObject
