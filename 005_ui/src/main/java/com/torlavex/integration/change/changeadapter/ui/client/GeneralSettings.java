@@ -336,13 +336,14 @@ public class GeneralSettings extends Panel {
     }
 
     /**
-     * Copies the selected names into the "current" labels; nothing is saved until save runs. Only
-     * the change-side selection is checked for -1.
+     * Copies the selected names into the "current" labels; nothing is saved until save runs. Both
+     * selections are checked for -1.
      */
     private void idMap() {
         changeAttrIdMappedIndex = changeAttrIdMapList.getSelectedIndex();
         if (changeAttrIdMappedIndex < 0) return;
         changeAdapterAttrIdMappedIndex = changeAdapterAttrIdMapList.getSelectedIndex();
+        if (changeAdapterAttrIdMappedIndex < 0) return;
         curIDChangeAttr.setText(changeAttrIdMapList.getItemText(changeAttrIdMappedIndex));
         curIDChangeAdapterAttr.setText(changeAdapterAttrIdMapList.getItemText(changeAdapterAttrIdMappedIndex));
     }
@@ -351,6 +352,7 @@ public class GeneralSettings extends Panel {
         changeAttrUrlMappedIndex = changeAttrUrlMapList.getSelectedIndex();
         if (changeAttrUrlMappedIndex < 0) return;
         changeAdapterAttrUrlMappedIndex = changeAdapterAttrUrlMapList.getSelectedIndex();
+        if (changeAdapterAttrUrlMappedIndex < 0) return;
         curURLChangeAttr.setText(changeAttrUrlMapList.getItemText(changeAttrUrlMappedIndex));
         curURLChangeAdapterAttr.setText(changeAdapterAttrUrlMapList.getItemText(changeAdapterAttrUrlMappedIndex));
     }
@@ -370,6 +372,8 @@ public class GeneralSettings extends Panel {
         getAttrListFlag = false;
         changeErrorDisplayed = false;
         changeAdapterErrorDisplayed = false;
+        isEnabled = false;
+        disableControls();
 
         // With no data the busy status set above stays and the controls stay disabled.
         if (dataObject == null)
