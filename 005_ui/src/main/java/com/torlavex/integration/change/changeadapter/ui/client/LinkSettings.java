@@ -495,6 +495,19 @@ public class LinkSettings extends Panel
         }
 
 	    
+	    short syncTime;
+	    try
+	    {
+	        syncTime = Short.parseShort(syncTimeField.getText());
+	    }
+	    catch(NumberFormatException ex)
+	    {
+	        Window.alert(msgStr.enterNumOnly());
+	        syncTimeField.setFocus(true);
+	        syncTimeField.selectAll();
+	        return;
+	    }
+
 	    updateLinkObjFlag = false;
 	    updateDataObjFlag = false;
 
@@ -508,9 +521,8 @@ public class LinkSettings extends Panel
 	    this.dataObject.linkObject.setTemplate("changechangeadapter" + fileSeparator + templateFileList.getItemText(templateFileList.getSelectedIndex()));
 	    this.dataObject.linkObject.setSyncadapterlinkfile("changechangeadapter" + fileSeparator + "adapterlinks" + fileSeparator + adapterLinkFileList.getItemText(adapterLinkFileList.getSelectedIndex()));
 	    this.dataObject.linkObject.setSyncadaptertemplatefile("changechangeadapter" + fileSeparator + "adaptertemplates" + fileSeparator + adapterTemplateList.getItemText(adapterTemplateList.getSelectedIndex()));
-		// Throws NumberFormatException for text that is not a short. The name and file paths above
-		// are already written into the link object by then, but no update is sent.
-		this.dataObject.linkObject.getSection().setSyncTime(Short.parseShort(syncTimeField.getText()));
+		// The sync time was parsed as a short before any field of the link object was written.
+		this.dataObject.linkObject.getSection().setSyncTime(syncTime);
 		this.dataObject.linkObject.getSection().setSyncTimeUnit(timeUnitList.getItemText(timeUnitList.getSelectedIndex()));		        
 		
 		int launchMethod= 0;
