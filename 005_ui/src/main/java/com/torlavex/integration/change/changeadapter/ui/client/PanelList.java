@@ -94,14 +94,14 @@ public class PanelList extends Composite
 	 */
 	public void setPanelSelection(String name)
 	{
-		// Indexes into panels are used as widget indexes in list. They line up only while every
-		// entry came from addPanel. An unknown name clears the highlight but leaves selectedPanel
-		// at the old index.
+		// selectedPanel is a widget index in list, found by each link's history token. An unknown
+		// name clears the highlight but leaves selectedPanel at the old index.
 		if(selectedPanel != -1)
 			list.getWidget(selectedPanel).removeStyleName("ks-PanelItem-selected");
 
-		for(int i = 0; i < panels.size(); i++)
-			if(((PanelInfo)panels.get(i)).getName().equals(name))
+		for(int i = 0; i < list.getWidgetCount(); i++)
+			if(list.getWidget(i) instanceof Hyperlink
+				&& ((Hyperlink)list.getWidget(i)).getTargetHistoryToken().equals(name))
 			{
 				selectedPanel = i;
 				list.getWidget(selectedPanel).addStyleName("ks-PanelItem-selected");
