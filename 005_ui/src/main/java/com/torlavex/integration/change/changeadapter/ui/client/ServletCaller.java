@@ -184,7 +184,7 @@ public class ServletCaller implements AsyncCallback
         // A failure message that contains "<HTML>" is reported as a session timeout. Any other
         // failure shows the call-failed text followed by the exception. The check is
         // case-sensitive, so "<html>" takes the second branch.
-        if (message.indexOf("<HTML>") >= 0)
+        if (message != null && message.indexOf("<HTML>") >= 0)
             Window.alert(ChangeChangeAdapterUI.msgStr.sessionTimeOut());
         else
             Window.alert(ChangeChangeAdapterUI.msgStr.callFailed()
@@ -295,7 +295,7 @@ public class ServletCaller implements AsyncCallback
 
     // Create a new tree item
     private TreeItem createItem(String text, Object obj) {
-        TreeItem item = new TreeItem(SafeHtmlUtils.fromTrustedString(text));
+        TreeItem item = new TreeItem(SafeHtmlUtils.fromString(text));
         item.setUserObject(obj);
 
         // Only the link name comes from data, and it is escaped. The image path and alt text are
@@ -439,7 +439,11 @@ public class ServletCaller implements AsyncCallback
         // The list is cleared before the null check, so a null reply leaves it empty.
         listBox.clear();
 
-        if (result == null) return;
+        if (result == null) {
+            if (panel != null)
+                panel.enableControls(id);
+            return;
+        }
 
         StateDefinitionsTO definitionsTO = (StateDefinitionsTO) result;
         List defs = definitionsTO.getStateDefinitions();
@@ -449,6 +453,8 @@ public class ServletCaller implements AsyncCallback
                 (StateDefinitionsTO.StateDefinitionTO)defs.get(i);
             listBox.addItem(def.getStateName());
         }
+        if (panel != null) 
+            panel.enableControls(id);
     }
 
     private void handleGetAttrObject(Object result)
