@@ -226,8 +226,8 @@ public class StateMapping extends Panel {
 
     HTMLPanel caLabel3 = new HTMLPanel(ChangeChangeAdapterUI.msgStr.labelSyncState() + "<br>" + ChangeChangeAdapterUI.msgStr.labelOnOff());
 
-    caMappingPanel.setCellVerticalAlignment(caLabel3, HasVerticalAlignment.ALIGN_BOTTOM);
     caMappingPanel.add(caLabel3);
+    caMappingPanel.setCellVerticalAlignment(caLabel3, HasVerticalAlignment.ALIGN_BOTTOM);
     caLabel3.setStyleName("gwt-HTML");
 
     // The "Map" label is replaced by the localised text set below.
@@ -235,7 +235,8 @@ public class StateMapping extends Panel {
       public void onClick(ClickEvent event) {
 
         // Nothing is selected or the change list is empty, so there is no source state to map.
-        if (caChangeStateList.getSelectedIndex() < 0 || caChangeStateList.getItemCount() < 1)
+        if (caChangeStateList.getSelectedIndex() < 0 || caChangeStateList.getItemCount() < 1
+            || caAdapterStateList.getSelectedIndex() < 0)
           return;
         String csState = caChangeStateList.getItemText(caChangeStateList.getSelectedIndex());
         String asState = caAdapterStateList.getItemText(caAdapterStateList.getSelectedIndex());
@@ -302,15 +303,15 @@ public class StateMapping extends Panel {
 
     HTMLPanel acLabel3 = new HTMLPanel(ChangeChangeAdapterUI.msgStr.labelSyncState() + "<br>" + ChangeChangeAdapterUI.msgStr.labelOnOff());
 
-    acMappingPanel.setCellVerticalAlignment(acLabel3, HasVerticalAlignment.ALIGN_BOTTOM);
-
     acMappingPanel.add(acLabel3);
+    acMappingPanel.setCellVerticalAlignment(acLabel3, HasVerticalAlignment.ALIGN_BOTTOM);
     acLabel3.setStyleName("gwt-HTML");
 
     acMapButton = new Button("Map", new ClickHandler() {
       public void onClick(ClickEvent event) {
 
-        if (acAdapterStateList.getSelectedIndex() < 0 || acAdapterStateList.getItemCount() < 1)
+        if (acAdapterStateList.getSelectedIndex() < 0 || acAdapterStateList.getItemCount() < 1
+            || acChangeStateList.getSelectedIndex() < 0)
           return;
 
         String asState = acAdapterStateList.getItemText(acAdapterStateList.getSelectedIndex());
@@ -636,6 +637,8 @@ public class StateMapping extends Panel {
     // Reset before the requests go out so that enableControls waits for this load's two responses.
     getTemplateStatesListFlag = false;
     getAdapterStatesListFlag = false;
+    isEnabled = false;
+    disableControls();
 
     changeError = false;
     changeAdapterError = false;
