@@ -58,19 +58,30 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 	HashMap<String, String[]> databasesMap = null;
 	HashMap<String, AttributeDefinitionsTO> attributesMap = null;
 	HashMap<String, StateDefinitionsTO> statesMap = null;
+	private long lastCreateTime = 0;
+
+	// HashMap whose lookups and updates are safe across request threads
+	private static class SyncHashMap<K, V> extends HashMap<K, V> {
+		@Override
+		public synchronized V get(Object key) { return super.get(key); }
+		@Override
+		public synchronized V put(K key, V value) { return super.put(key, value); }
+		@Override
+		public synchronized V remove(Object key) { return super.remove(key); }
+	}
 
 	
 	public ChangeAdapterServiceImpl() {
 		super();
 		AppLogService.debug("Initializing servlet " + this.getClass().getName());
-		linkMaps = new HashMap<String, TLogicLinkTO>();
-		templateMaps = new HashMap<String, ChangeGenericSyncTO>();
-		adapterLinkMaps = new HashMap<String, ChangeSyncAdapterLinkTO>();
-		adapterTemplateMaps = new HashMap<String, ChangeSyncAdapterTemplateTO>();
-		rolesMap = new HashMap<String, String[]>();
-		databasesMap = new HashMap<String, String[]>();
-		attributesMap = new HashMap<String, AttributeDefinitionsTO>();
-		statesMap = new HashMap<String, StateDefinitionsTO>();
+		linkMaps = new SyncHashMap<String, TLogicLinkTO>();
+		templateMaps = new SyncHashMap<String, ChangeGenericSyncTO>();
+		adapterLinkMaps = new SyncHashMap<String, ChangeSyncAdapterLinkTO>();
+		adapterTemplateMaps = new SyncHashMap<String, ChangeSyncAdapterTemplateTO>();
+		rolesMap = new SyncHashMap<String, String[]>();
+		databasesMap = new SyncHashMap<String, String[]>();
+		attributesMap = new SyncHashMap<String, AttributeDefinitionsTO>();
+		statesMap = new SyncHashMap<String, StateDefinitionsTO>();
 	}
 	
 	@Override
@@ -197,7 +208,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
         while (propStrVals.length() > 0) {        	
         	int commaPos = propStrVals.indexOf(',');
         	String ccsName = "";
-        	if (commaPos > 0) {
+        	if (commaPos >= 0) {
         		ccsName = propStrVals.substring(0, commaPos);
         		if (commaPos < (propStrVals.length() - 1))
         			propStrVals = propStrVals.substring(commaPos + 1);
@@ -209,7 +220,8 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
         		propStrVals = "";
         	}
         	
-        	propListArray.add(ccsName);
+        	if (ccsName.length() > 0)
+        		propListArray.add(ccsName);
         }
 
         return propListArray.toArray(new String[propListArray.size()]);
@@ -258,8 +270,12 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			JAXBContext jc = JAXBContext.newInstance("com.torlavex.integration.changegeneric.link");
 			Unmarshaller u = jc.createUnmarshaller();
 			FileInputStream fin = new FileInputStream(linkFile);
-			TLogicLink linkObj = (TLogicLink)u.unmarshal(createXMLReader(fin));
-			fin.close();
+			TLogicLink linkObj;
+			try {
+				linkObj = (TLogicLink)u.unmarshal(createXMLReader(fin));
+			} finally {
+				fin.close();
+			}
 			fin = null;
 			// Copy these values to transfer object
 			LinkCopier linkCopier = new LinkCopier();
@@ -365,8 +381,12 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			JAXBContext jc = JAXBContext.newInstance("com.torlavex.integration.change.changeadapter.link");
 			Unmarshaller u = jc.createUnmarshaller();
 			FileInputStream fin = new FileInputStream(linkFile);
-			Changesyncadapterlink linkObj = (Changesyncadapterlink)u.unmarshal(createXMLReader(fin));
-			fin.close();
+			Changesyncadapterlink linkObj;
+			try {
+				linkObj = (Changesyncadapterlink)u.unmarshal(createXMLReader(fin));
+			} finally {
+				fin.close();
+			}
 			fin = null;
 			// Copy these values to transfer object
 			AdapterLinkCopier linkCopier = new AdapterLinkCopier();
@@ -463,8 +483,12 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			JAXBContext jc = JAXBContext.newInstance("com.torlavex.integration.changegeneric.template");
 			Unmarshaller u = jc.createUnmarshaller();
 			FileInputStream fin = new FileInputStream(templateFile);
-			Changegenericsync changegenericsyncObj = (Changegenericsync)u.unmarshal(createXMLReader(fin));
-			fin.close();
+			Changegenericsync changegenericsyncObj;
+			try {
+				changegenericsyncObj = (Changegenericsync)u.unmarshal(createXMLReader(fin));
+			} finally {
+				fin.close();
+			}
 			fin = null;
 			TemplateCopier templateCopier = new TemplateCopier();
 			templateTOObj = templateCopier.convertToChangeGenericSyncTO(changegenericsyncObj, templateFile);
@@ -632,8 +656,11 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			JAXBContext jc = JAXBContext.newInstance("com.torlavex.integration.change.changeadapter.template");
 			Unmarshaller u = jc.createUnmarshaller();
 			FileInputStream fin = new FileInputStream(templateFile);
-			attObj = (Changesyncadaptertemplate)u.unmarshal(createXMLReader(fin));
-			fin.close();
+			try {
+				attObj = (Changesyncadaptertemplate)u.unmarshal(createXMLReader(fin));
+			} finally {
+				fin.close();
+			}
 			fin = null;
 			// Copy these values to transfer object
 			AdapterTemplateCopier attCopier = new AdapterTemplateCopier();
@@ -1005,8 +1032,11 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 	        m = jc.createMarshaller();
 	        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 	        fout = new FileOutputStream(fileName);
-	        m.marshal(obj, fout);
-	        fout.close();
+	        try {
+	        	m.marshal(obj, fout);
+	        } finally {
+	        	fout.close();
+	        }
 	        fout = null;
 		}
 		catch(JAXBException e) {
@@ -1141,7 +1171,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 	 * @return String  (New Link File)
 	 */
 	@Override
-	public String createSynchronizer (String linkFileName) {
+	public synchronized String createSynchronizer (String linkFileName) {
 
 		AppLogService.debug("Invoking " + this.getClass().getName() + "->createSynchronizer");
 
@@ -1150,6 +1180,9 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 		try {
 			// Let us get the timestamp to uniquely identfy the linkfiles
 			Date now = (Calendar.getInstance()).getTime();
+			if (now.getTime() / 1000 <= lastCreateTime / 1000)
+				now = new Date((lastCreateTime / 1000 + 1) * 1000);
+			lastCreateTime = now.getTime();
 			SimpleDateFormat format = new SimpleDateFormat("MMddyyyyHHmmss");
 			String userName = "";
 			String linkFileExt = ".xml";
@@ -1188,6 +1221,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 		}
 		catch (Exception ex) {
 			AppLogService.error(Messages.getString("failedCreateNewAdapter") + ex.toString());
+			newLinkFile = "";
 		}
 
 		AppLogService.debug("Exiting " + this.getClass().getName() + "->createSynchronizer");
@@ -1224,6 +1258,10 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			File fileObj = new File(linkFileName);
 			AppLogService.debug("Deleting file " + linkFileName);
 			boolean deleteSuccess = fileObj.delete(); 
+			if (!deleteSuccess && fileObj.exists()) {
+				AppLogService.error(Messages.getString("failedDeleteAdapter", linkFileName));
+				return Messages.getString("failedDeleteAdapter", linkFileName);
+			}
 			String fileName = linkFileName.toUpperCase();
 			linkMaps.remove(fileName);
 		}

@@ -102,6 +102,11 @@ public class ChangeAdapterServiceImplTest {
 
 		assertEquals("Success", servlet.deleteSynchronizer(links[0]));
 		assertEquals(0, servlet.getLinkFiles().length);
+
+		// two synchronizers created in the same second get files of their own
+		String one = servlet.createSynchronizer("One"), two = servlet.createSynchronizer("Two");
+		assertNotEquals(one, two);
+		assertEquals(2, servlet.getLinkFiles().length);
 	}
 
 	@Test
