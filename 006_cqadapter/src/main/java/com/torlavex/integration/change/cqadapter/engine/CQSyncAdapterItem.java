@@ -453,9 +453,9 @@ public class CQSyncAdapterItem
      * @param  newValue				java.lang.String new value for the attribute
 	 */
     public void setAttributeValue(ISyncAdapterItemAttribute attr, String newValue) throws SyncAdapterException {
-		String fieldName = dataHelper.getFieldNameFromId(attr.getAttributeUniqueID());
+		String uniqueAttributeID = attr.getAttributeUniqueID();
 		try{
-			setAttributeValue(fieldName, newValue);
+			setAttributeValue(uniqueAttributeID, newValue);
 		}catch(Exception ex){
 			AppLogService.error(ex.toString());
 			throw new SyncAdapterException(ex);    	
