@@ -332,7 +332,7 @@ public class CQChangeAdapterUI implements EntryPoint,ValueChangeHandler<String>,
     {
         public void onClick(ClickEvent event)
         {
-	    	if (curPanel == null)
+	    	if (curPanel == null || currentDataObject == null)
 	    	{
 	    		return;
 	    	}
