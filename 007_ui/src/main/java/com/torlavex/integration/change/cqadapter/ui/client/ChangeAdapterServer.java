@@ -190,6 +190,8 @@ public class ChangeAdapterServer extends Panel {
 		databaseList.addChangeHandler(new ChangeHandler() {
 			public void onChange(ChangeEvent event) {
 
+				getActionsFlag = false;
+				modifyActionField.clear();
 				getQueries();
 				getRecordTypes();
 			}
@@ -466,6 +468,9 @@ public class ChangeAdapterServer extends Panel {
 			}
 			getModifyActions();
 		}
+		if (getDbFlag && getQueryFlag && getTypesFlag && !getActionsFlag
+				&& recordTypeField.getItemCount() < 1)
+			getActionsFlag = true;
 
 		// Phase 3: all four fetches are done, so go back to idle and re-enable Connect.
 		if (getDbFlag && getQueryFlag && getTypesFlag && getActionsFlag) {
@@ -526,7 +531,7 @@ public class ChangeAdapterServer extends Panel {
 		String queryStr = linkObject.getCqmigratequery().getValue();
 		String actionStr = tempObject.getCQserver().getCqModifyAction();
 		this.curQuery = queryStr;
-		this.curType = recType;
+		this.curType = recType != null ? recType : "";
 
 		int timeZoneIndex = 0;
 		String tmp = "";
@@ -639,9 +644,9 @@ public class ChangeAdapterServer extends Panel {
 				timeZoneField.getSelectedIndex());
 		// Removes " (id)" from the shown text. For example, "Eastern (America/New_York)" gives
 		// "Eastern".
-		int index = timeZone.indexOf(timeZoneId);
+		int index = timeZone.lastIndexOf("(" + timeZoneId + ")");
 		String timeZone2 = timeZone;
-		if (index > 0) timeZone2 = timeZone2.substring(0, index-1).trim();
+		if (index > 0) timeZone2 = timeZone2.substring(0, index).trim();
 		tempObject.getCQserver().setCQserveruserid(userIdField.getText());
 		tempObject.getCQserver().setCQserverpassword(passwordField.getText());
 		tempObject.getCQserver().setCqservertimezone(timeZone2);
