@@ -352,10 +352,7 @@ public class ChangeServer extends Panel {
 		userIdField.setText(uid);
 		passwordField.setText(pwd);
 		autoMigrate.setValue(migrate);
-		// This only disables the box. A ticked box leaves it as it was.
-		if (!autoMigrate.getValue()) {
-			migrateQueryField.setEnabled(false);
-		}
+		migrateQueryField.setEnabled(autoMigrate.getValue());
 
 		// The stored database and role are shown as single items until the lookups reply. connect
 		// clears them, and enableControls reselects them by text.
@@ -457,14 +454,13 @@ public class ChangeServer extends Panel {
 		TLogicLinkTO linkObject = dataObject.getLinkObject();
 		ChangeGenericSyncTO templateObject = dataObject.getTemplateObject();
 
-		// The item text is "name (id)". Cutting one character before the id drops the "(" and trim
-		// drops the space. For "UTC (Etc/UTC)" the id starts at 5, so 0..4 gives "UTC". An empty
-		// id gives 0 and leaves the text unchanged.
+		// The item text is "name (id)". The trailing " (id)" is cut off and trim drops any
+		// remaining spaces. For "UTC (Etc/UTC)" this gives "UTC".
 		String tz_name = timeZoneField.getItemText(timeZoneField.getSelectedIndex());
 		String tz_id = timeZoneField.getValue(timeZoneField.getSelectedIndex());
-		int i = tz_name.indexOf(tz_id);
-		if(i > 0) {
-			tz_name = tz_name.substring(0, i-1).trim();
+		String tz_suffix = " (" + tz_id + ")";
+		if(tz_name.endsWith(tz_suffix)) {
+			tz_name = tz_name.substring(0, tz_name.length() - tz_suffix.length()).trim();
 		}
 		templateObject.getChangeserver().setChangeservertimezone(tz_name);
 		templateObject.getChangeserver().setChangeservertimezoneid(tz_id);
