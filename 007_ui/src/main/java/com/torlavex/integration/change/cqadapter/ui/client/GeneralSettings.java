@@ -164,7 +164,9 @@ public class GeneralSettings extends Panel {
             public void onClick(com.google.gwt.event.dom.client.ClickEvent event) {
                 // The chosen text is kept here because save looks up the date attribute by this
                 // string, not by the selected index.
-                curDateChangeAttr = lastModifiedDateAttrList.getItemText(lastModifiedDateAttrList.getSelectedIndex());
+                if (lastModifiedDateAttrList.getSelectedIndex() >= 0) {
+                    curDateChangeAttr = lastModifiedDateAttrList.getItemText(lastModifiedDateAttrList.getSelectedIndex());
+                }
             }
         });
         lastModDateVBox.add( lastModifiedDateAttrList );
@@ -352,7 +354,7 @@ public class GeneralSettings extends Panel {
         // getSelectedIndex returns -1 when nothing is selected. In that case the shown mapping is
         // left unchanged.
         changeAttrIdMappedIndex = changeAttrIdMapList.getSelectedIndex(); 
-        if (changeAttrIdMappedIndex < 0) {
+        if (changeAttrIdMappedIndex < 0 || changeAdapterAttrIdMapList.getSelectedIndex() < 0) {
             return;
         }
         
@@ -368,7 +370,7 @@ public class GeneralSettings extends Panel {
         // This has the same -1 rule as idMap: with no change attribute selected, the URL labels
         // stay as they were.
         changeAttrUrlMappedIndex = changeAttrUrlMapList.getSelectedIndex();
-        if (changeAttrUrlMappedIndex < 0) {
+        if (changeAttrUrlMappedIndex < 0 || changeAdapterAttrUrlMapList.getSelectedIndex() < 0) {
             return;
         }
         
@@ -396,6 +398,8 @@ public class GeneralSettings extends Panel {
         this.getAttrListFlag = false;
         this.cqErrorDisplayed = false;
         this.changeErrorDisplayed = false;
+        this.isEnabled = false;
+        disableControls();
 
         // With no data object nothing is requested, so the controls stay disabled and save does
         // nothing.
@@ -696,7 +700,7 @@ public class GeneralSettings extends Panel {
         
         int curMapIndex = lastModifiedDateAttrList.getSelectedIndex();
         
-        if (lastModifiedDateAttrList.getItemCount() > 0) {
+        if (lastModifiedDateAttrList.getItemCount() > 0 && !this.adapterAttrDefList.isEmpty()) {
             String attrName = lastModifiedDateAttrList.getItemText(curMapIndex);           
             
             if (null != attrName && attrName.length() > 0) {
@@ -723,8 +727,10 @@ public class GeneralSettings extends Panel {
                 attrValueObj.getField().add(fieldObj);
             }
         }
-        lastModifiedDateAttrObj.setAttrvalues(attrValueObj);
-        cqSyncAdaterTemplateObj.setLastModifiedDateAttrValue(lastModifiedDateAttrObj);
+        if (!this.adapterAttrDefList.isEmpty()) {
+            lastModifiedDateAttrObj.setAttrvalues(attrValueObj);
+            cqSyncAdaterTemplateObj.setLastModifiedDateAttrValue(lastModifiedDateAttrObj);
+        }
         
         //modify attribute mapping
         if (!templateAttrDefList.isEmpty() && !adapterAttrDefList.isEmpty()) {
