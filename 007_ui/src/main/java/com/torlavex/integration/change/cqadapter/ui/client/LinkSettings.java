@@ -482,6 +482,19 @@ public class LinkSettings extends Panel
             }   
         }
         
+        short syncTime;
+        try
+        {
+            syncTime = Short.parseShort( syncTimeField.getText() );
+        }
+        catch ( NumberFormatException e )
+        {
+            Window.alert( CQChangeAdapterUI.msgStr.enterNumOnly() );
+            syncTimeField.setFocus( true );
+            syncTimeField.selectAll();
+            return;
+        }
+        
         // Both flags are reset so the status stays busy until this save's link update and reload
         // have both completed.
         updateLinkObjFlag = false;
@@ -504,7 +517,7 @@ public class LinkSettings extends Panel
                 adapterTemplateList.getItemText(  adapterTemplateList.getSelectedIndex() ) );        
              
         // Synchronization Options
-        dataObject.linkObject.getSection().setSyncTime( Short.parseShort( syncTimeField.getText() ) );        
+        dataObject.linkObject.getSection().setSyncTime( syncTime );        
         dataObject.linkObject.getSection().setSyncTimeUnit( 
                 timeUnitList.getItemText( timeUnitList.getSelectedIndex() ) );
         
