@@ -10,8 +10,7 @@ import java.util.ArrayList;
 public class PanelList extends Composite 
 {
     /**
-     * setPanelSelection uses a panel's index in panels as the widget index in list, so the two
-     * must stay in step.
+     * setPanelSelection finds a panel's widget in list by its link's history token.
      */
     private VerticalPanel list = new VerticalPanel();
     private ArrayList panels = new ArrayList(); 
@@ -71,10 +70,10 @@ public class PanelList extends Composite
         if ( selectedPanel != -1 )
           list.getWidget( selectedPanel ).removeStyleName("ks-PanelItem-selected");
 
-        for ( int i = 0; i < panels.size(); ++i ) 
+        for ( int i = 0; i < list.getWidgetCount(); ++i ) 
         {
-            Panel.PanelInfo info = (Panel.PanelInfo) panels.get(i);
-            if ( info.getName().equals( name ) ) 
+            if ( list.getWidget( i ) instanceof Hyperlink
+                 && ((Hyperlink) list.getWidget( i )).getTargetHistoryToken().equals( name ) ) 
             {
                 selectedPanel = i;
                 list.getWidget( selectedPanel ).addStyleName( "ks-PanelItem-selected" );
