@@ -209,7 +209,7 @@ public class ServletCaller implements AsyncCallback {
     public void onFailure(Throwable x)
     {
         String message = x.getMessage();
-		if(message.indexOf("Tomcat Server") >= 0 || message.indexOf("<HTML>")>= 0){
+		if(message != null && (message.indexOf("Tomcat Server") >= 0 || message.indexOf("<HTML>")>= 0)){
 			if(timedOut){
 			
 			}else{
@@ -339,7 +339,7 @@ public class ServletCaller implements AsyncCallback {
 	 * inserted into markup.
 	 */
 	private TreeItem createItem(String title, Object userObject) {
-		TreeItem item = new TreeItem(SafeHtmlUtils.fromTrustedString(title));
+		TreeItem item = new TreeItem(SafeHtmlUtils.fromString(title));
 		item.setUserObject(userObject);
 		item.setHTML("<HTML>"
 			+ "<IMG SRC=\"" + "images/_xml.gif" + "\" style=\"vertical-align:bottom;\" ALT=\"View Configuration\"> "
@@ -465,6 +465,9 @@ public class ServletCaller implements AsyncCallback {
 			firstItem = listBox.getItemText(0);
 		}
 		listBox.clear();
+		if(firstItem.length()>0) {
+			listBox.addItem(firstItem);
+		}
 		for (int i=0; i<databaseArray.size(); i++) {
 			if(firstItem.compareTo((String)databaseArray.get(i))!=0) {
     		    listBox.addItem((String)databaseArray.get(i));
@@ -558,11 +561,13 @@ public class ServletCaller implements AsyncCallback {
 	}
 	
 	/**
-	 * A null reply leaves the box empty. This handler never touches the panel.
+	 * A null reply leaves the box empty.
 	 */
 	private void handleGetTemplateObjectAllStates(Object states) {
 	   	listBox.clear();
     	if(states==null) {
+    		if(panel!=null)
+    			panel.enableControls(id);
     		return;
     	}
 		StateDefinitionsTO stateDefinitionsTO = (StateDefinitionsTO) states;
@@ -570,6 +575,9 @@ public class ServletCaller implements AsyncCallback {
 		for (int i=0; i<stateDefinitions.size(); i++) {
     		StateDefinitionsTO.StateDefinitionTO stateDefinitionTO = (StateDefinitionsTO.StateDefinitionTO) stateDefinitions.get(i);	
     		listBox.addItem(stateDefinitionTO.getStateName());
+		}
+		if(panel!=null) {
+			panel.enableControls(id);
 		}
 	}
 	
