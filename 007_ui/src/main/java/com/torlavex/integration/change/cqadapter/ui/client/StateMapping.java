@@ -196,8 +196,8 @@ public class StateMapping extends Panel {
 	        this.caMapButton = new Button(CQChangeAdapterUI.msgStr.labelMap(), new ClickHandler() {
 	        		public void onClick(ClickEvent event) {
 	        			// Does nothing when no change state is selected. The CQ list selection is
-	        			// not checked here.
-	        			if (caChangeStateList.getSelectedIndex() < 0 || caChangeStateList.getItemCount() < 1) {
+	        			// checked as well.
+	        			if (caChangeStateList.getSelectedIndex() < 0 || caChangeStateList.getItemCount() < 1 || caAdapterStateList.getSelectedIndex() < 0) {
 	        				return;
 	        			}
 	            	    String changeStateName = caChangeStateList.getItemText(caChangeStateList.getSelectedIndex());
@@ -271,7 +271,7 @@ public class StateMapping extends Panel {
 		    vACContainerMap.setSpacing(4);
 	        this.acMapButton = new Button(CQChangeAdapterUI.msgStr.labelMap(), new ClickHandler() {
 	        		public void onClick(ClickEvent event) {
-	        			if (acAdapterStateList.getSelectedIndex() < 0 || acAdapterStateList.getItemCount() < 1) {
+	        			if (acAdapterStateList.getSelectedIndex() < 0 || acAdapterStateList.getItemCount() < 1 || acChangeStateList.getSelectedIndex() < 0) {
 	        				return;
 	        			}
 	                    String syncStateName = acAdapterStateList.getItemText(acAdapterStateList.getSelectedIndex());
@@ -569,6 +569,8 @@ public class StateMapping extends Panel {
         // alone, count as both lists being ready.
         getTemplateStatesListFlag = false;
         getAdapterStatesListFlag = false;
+        isEnabled = false;
+        disableControls();
         changeError = false;
         cqError = false;
         TLogicLinkTO linkObject = dataObject.getLinkObject();
