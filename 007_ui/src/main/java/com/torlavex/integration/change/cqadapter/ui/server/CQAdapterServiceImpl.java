@@ -35,9 +35,11 @@ import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 
@@ -57,10 +59,11 @@ implements IChangeAdapterService
 	HashMap<String, ChangeGenericSyncTO> templateMaps = null;
 	HashMap<String, CQSyncAdapterLinkTO> adapterLinkMaps = null;
 	HashMap<String, CQSyncAdapterTemplateTO> adapterTemplateMaps = null;
-	HashMap<String, String[]> rolesMap = null;
-	HashMap<String, String[]> databasesMap = null;
-	HashMap<String, AttributeDefinitionsTO> attributesMap = null;
-	HashMap<String, StateDefinitionsTO> statesMap = null;
+	Map<String, String[]> rolesMap = null;
+	Map<String, String[]> databasesMap = null;
+	Map<String, AttributeDefinitionsTO> attributesMap = null;
+	Map<String, StateDefinitionsTO> statesMap = null;
+	private long lastCreateTime = 0;
 	
 	public CQAdapterServiceImpl()
 	{
@@ -69,10 +72,10 @@ implements IChangeAdapterService
 		templateMaps = new HashMap<String, ChangeGenericSyncTO>();
 		adapterLinkMaps = new HashMap<String, CQSyncAdapterLinkTO>();
 		adapterTemplateMaps = new HashMap<String, CQSyncAdapterTemplateTO>();
-		rolesMap = new HashMap<String, String[]>();
-		databasesMap = new HashMap<String, String[]>();	
-		attributesMap = new HashMap<String, AttributeDefinitionsTO>();
-		statesMap = new HashMap<String, StateDefinitionsTO>();
+		rolesMap = Collections.synchronizedMap(new HashMap<String, String[]>());
+		databasesMap = Collections.synchronizedMap(new HashMap<String, String[]>());	
+		attributesMap = Collections.synchronizedMap(new HashMap<String, AttributeDefinitionsTO>());
+		statesMap = Collections.synchronizedMap(new HashMap<String, StateDefinitionsTO>());
 	}
 	
 	public String[] getLinkFiles()
@@ -144,6 +147,7 @@ implements IChangeAdapterService
 		{
 			AppLogService.error(Messages.getString("unableToLoadPropFile", propFile));
 			AppLogService.error(ex.toString());
+			try { fstream.close(); } catch (IOException e) { AppLogService.debug(e.toString()); }
 			return filterList.toArray(new String[filterList.size()]);
 		}
 		
@@ -163,7 +167,7 @@ implements IChangeAdapterService
 		{
 			int indx = attributes.indexOf(',');
 			ccsAttribute = "";
-			if(indx > 0)
+			if(indx >= 0)
 			{
 				ccsAttribute = attributes.substring(0, indx);
 				if(indx < attributes.length() - 1)
@@ -176,12 +180,13 @@ implements IChangeAdapterService
 				ccsAttribute = attributes.trim();
 				attributes = "";
 			}
-			filterList.add(ccsAttribute);
+			if(ccsAttribute.length() > 0)
+				filterList.add(ccsAttribute);
 		}
 		return filterList.toArray(new String[filterList.size()]);
 	}
 			
-	public TLogicLinkTO getLinkObject(String fileName)
+	public synchronized TLogicLinkTO getLinkObject(String fileName)
 	{
 		TLogicLinkTO resultObj = null;
 		FileInputStream fis = null;
@@ -281,7 +286,7 @@ implements IChangeAdapterService
 		return linkFileList.toArray(new String[linkFileList.size()]);
 	}
 	
-	public CQSyncAdapterLinkTO getAdapterLinkObject(String fileName)
+	public synchronized CQSyncAdapterLinkTO getAdapterLinkObject(String fileName)
 	{
 		CQSyncAdapterLinkTO resultObj = null;
 		FileInputStream fis = null;
@@ -374,7 +379,7 @@ implements IChangeAdapterService
 		
 	}
 	
-	public ChangeGenericSyncTO getTemplateObject(String fileName)
+	public synchronized ChangeGenericSyncTO getTemplateObject(String fileName)
 	{
 		ChangeGenericSyncTO resultObj = null;
 		FileInputStream fis = null;
@@ -510,7 +515,7 @@ implements IChangeAdapterService
 	}
 
 	
-	public CQSyncAdapterTemplateTO getAdapterTemplateObject(String fileName)
+	public synchronized CQSyncAdapterTemplateTO getAdapterTemplateObject(String fileName)
 	{
 		CQSyncAdapterTemplateTO resultObj = null;
 		FileInputStream fis = null;
@@ -885,7 +890,7 @@ implements IChangeAdapterService
 		return false;
 	}
 
-	public String updateLinkObject(TLogicLinkTO linkObject)
+	public synchronized String updateLinkObject(TLogicLinkTO linkObject)
 	{
 		try 
 		{
@@ -902,7 +907,7 @@ implements IChangeAdapterService
 		return "";
 	}
 	
-	public String updateAdapterLinkObject(CQSyncAdapterLinkTO adapterLinkObject)
+	public synchronized String updateAdapterLinkObject(CQSyncAdapterLinkTO adapterLinkObject)
 	{
 		try 
 		{
@@ -919,7 +924,7 @@ implements IChangeAdapterService
 		return "";
 	}
 	
-	public String updateTemplateObject(ChangeGenericSyncTO templateObject)
+	public synchronized String updateTemplateObject(ChangeGenericSyncTO templateObject)
 	{
 		try 
 		{
@@ -936,7 +941,7 @@ implements IChangeAdapterService
 		return "";
 	}
 	
-	public String updateAdapterTemplateObject(CQSyncAdapterTemplateTO adapterTemplateObject)
+	public synchronized String updateAdapterTemplateObject(CQSyncAdapterTemplateTO adapterTemplateObject)
 	{
 		try 
 		{
@@ -962,8 +967,14 @@ implements IChangeAdapterService
 			Marshaller marshaller = context.createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			FileOutputStream out = new FileOutputStream(checkConfPath(outFileName));
-			marshaller.marshal(outObject, out);
-			out.close();
+			try
+			{
+				marshaller.marshal(outObject, out);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(JAXBException ex)
 		{
@@ -1074,13 +1085,16 @@ implements IChangeAdapterService
 		return templObj;
 	}
 	
-	public String createSynchronizer(String linkName)
+	public synchronized String createSynchronizer(String linkName)
 	{
 		AppLogService.debug("Invoking " + this.getClass().getName() + "->" + "createSynchronizer");
 		String linkFullPath = "";
 		try
 		{
 			Date dt = Calendar.getInstance().getTime();
+			if (dt.getTime() / 1000 <= lastCreateTime / 1000)
+				dt = new Date((lastCreateTime / 1000 + 1) * 1000);
+			lastCreateTime = dt.getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyyHHmmss");
 			String timestamp = "";
 			String ext = ".xml";
@@ -1109,13 +1123,14 @@ implements IChangeAdapterService
 		catch(Exception ex)
 		{
 			AppLogService.error(Messages.getString("createSyncFailed") + ex.toString());
+			linkFullPath = "";
 		}
 		AppLogService.debug("Exiting " + this.getClass().getName() + "->" + "createSynchronizer");
 		return linkFullPath;
 	}
 	
 	
-	public String deleteSynchronizer(String linkFileName)
+	public synchronized String deleteSynchronizer(String linkFileName)
 	{
 		AppLogService.debug("Invoking " + this.getClass().getName() + "->" + "deleteSynchronizer");
 		try
@@ -1137,7 +1152,8 @@ implements IChangeAdapterService
 			// Delete the link file.
 			File info4 = new File(checkConfPath(linkFileName));
 			AppLogService.debug("Deleting file " + linkFileName);
-			info4.delete();
+			if(!info4.delete() && info4.exists())
+				throw new IOException(linkFileName);
 			
 			// Refresh the maps.
 			String linkMapKey = linkFileName.toUpperCase();

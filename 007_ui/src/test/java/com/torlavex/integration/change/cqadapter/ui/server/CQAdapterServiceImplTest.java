@@ -3,6 +3,7 @@ package com.torlavex.integration.change.cqadapter.ui.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.torlavex.integration.ui.WebAppsFixture.read;
@@ -101,6 +102,11 @@ public class CQAdapterServiceImplTest {
 
 		assertEquals("Success", servlet.deleteSynchronizer(links[0]));
 		assertEquals(0, servlet.getLinkFiles().length);
+
+		// two synchronizers created in the same second get files of their own
+		String one = servlet.createSynchronizer("One"), two = servlet.createSynchronizer("Two");
+		assertNotEquals(one, two);
+		assertEquals(2, servlet.getLinkFiles().length);
 	}
 
 	@Test
