@@ -413,7 +413,7 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 			AppLogService.debug("Exiting " + this.getClass().getName()
 					+ "->localIntialize()"); //$NON-NLS-1$
 			rc = false;
-		}
+		} finally {
 
 		try {
 			if (fLinkXML != null)
@@ -440,6 +440,7 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 			AppLogService.error(e.toString());
 			AppLogService.debug("Unable to close file handles in " //$NON-NLS-1$
 					+ "localIntialize() - " + e.toString());
+		}
 		}
 
 		// A process is built only when every parse above succeeded.
@@ -540,8 +541,11 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 			FileOutputStream output = new FileOutputStream(rcFileName);
 			// Properties.store escapes ':' and '=' in values, e.g. "12:30" is stored as "12\:30".
 			// Readers must use Properties.load.
-			props.store(output, "");
-			output.close();
+			try {
+				props.store(output, "");
+			} finally {
+				output.close();
+			}
 		} catch (IOException e) {
 			AppLogService.error(ChangeGenericMessages.getString("unableToSaveFile",rcFileName));
 		}
