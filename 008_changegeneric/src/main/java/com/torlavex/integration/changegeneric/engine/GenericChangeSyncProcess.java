@@ -2373,7 +2373,7 @@ public final class GenericChangeSyncProcess {
 				}
 			}
 
-			if (!urlAttrValue.equals(oslcUrl)) {
+			if (!oslcUrl.equals(urlAttrValue)) {
 				attrMap.put(urlMapAttr, oslcUrl);
 			}
 		}
@@ -3441,11 +3441,8 @@ public final class GenericChangeSyncProcess {
 		// get the recent entry for the given crstatus
 		if (stateTransCmtList.size() > 0) {
 			for (StateTransitionCommentHistory stampInfo : stateTransCmtList) {
-				if (stateTransStamp == null) {
-					stateTransStamp = stampInfo;
-				}
 				Calendar foundDate = stampInfo.getTimeStamp();
-				if (stateTransStamp.getTimeStamp().compareTo(foundDate) < 0) {
+				if (stateTransStamp == null || stateTransStamp.getTimeStamp().compareTo(foundDate) < 0) {
 					String body = stampInfo.getBody();
 					if (body == null) {
 						body = ""; //$NON-NLS-1$
