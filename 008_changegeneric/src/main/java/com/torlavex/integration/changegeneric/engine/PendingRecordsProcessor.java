@@ -54,8 +54,10 @@ class PendingRecordsProcessor {
         File backupDatFile = new File(dirPath + File.separator + fileName + ".dat");
         if (backupDatFile.exists()) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(backupDatFile));
+                fis = new FileInputStream(backupDatFile);
+                ois = new ObjectInputStream(fis);
                 SyncBackup prevBackup = (SyncBackup) ois.readObject();
 
                 if (prevBackup != null && !prevBackup.getPendingSynchronizations().isEmpty()) {
@@ -70,6 +72,12 @@ class PendingRecordsProcessor {
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch(IOException ioe) {
+                        //Ignore
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch(IOException ioe) {
                         //Ignore
                     }
