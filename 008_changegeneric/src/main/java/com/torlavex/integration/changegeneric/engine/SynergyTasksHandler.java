@@ -250,7 +250,10 @@ class SynergyTasksHandler {
             // "%displayname%:%status%" with displayname "t42" and status "done" gives "t42:done".
             // Placeholders whose attribute was not returned stay as written.
             for (String attributeName : attributesMap.keySet()) {
-               friendlyName = friendlyName.replaceAll(ATTRIBUTE_NAME_CONTROLLER + attributeName + ATTRIBUTE_NAME_CONTROLLER, attributesMap.get(attributeName));
+               String attributeValue = attributesMap.get(attributeName);
+               if (attributeValue != null) {
+                  friendlyName = friendlyName.replace(ATTRIBUTE_NAME_CONTROLLER + attributeName + ATTRIBUTE_NAME_CONTROLLER, attributeValue);
+               }
             }
             taskInfoMap.put(displayName, new TaskInformation(displayName, friendlyName, url));
          }
