@@ -134,7 +134,7 @@ public class AdminPage implements EntryPoint {
 	private AsyncCallback<Boolean> done(final String text) {
 		return new Callback<Boolean>() {
 			public void onSuccess(Boolean result) {
-				statusLine.setText(text);
+				statusLine.setText(Boolean.FALSE.equals(result) ? msg.tomcatSyncServerErr() : text);
 				loadLinks();
 			}
 		};
@@ -282,6 +282,10 @@ public class AdminPage implements EntryPoint {
 		}
 		service.saveEmailNotificationInfo(enabled, host, from, to, new Callback<Boolean>() {
 			public void onSuccess(Boolean result) {
+				if (Boolean.FALSE.equals(result)) {
+					statusLine.setText(msg.emailNotificationNotSaved());
+					return;
+				}
 				savedEmail = now;
 				statusLine.setText(msg.emailNotificationSaved());
 				if (emailEnabled.getValue()) {
