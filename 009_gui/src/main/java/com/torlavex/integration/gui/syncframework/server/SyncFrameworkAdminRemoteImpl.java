@@ -78,7 +78,7 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 		    try {
 		    	AppLogService.debug("Looking at file " + child.getName());
 		    	if (child.getName().contains(".xml")) {
-		    	    syncData = (InstalledSynchronizer) JAXBContext.newInstance(SYNC_CONFIG_JAXB_CONTEXT).createUnmarshaller().unmarshal(new FileInputStream(child));
+		    	    syncData = (InstalledSynchronizer) JAXBContext.newInstance(SYNC_CONFIG_JAXB_CONTEXT).createUnmarshaller().unmarshal(child);
 		    	    String adminUiLinkText = syncData.getAdminUiData().getSyncAdminLinkText();
 		    		String adminUiUrl = syncData.getAdminUiData().getSyncAdminURL();
 		    		String helpLinkText = syncData.getHelpData().getHelpFileLinkText();
@@ -267,11 +267,11 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 		}
 		
 		
-		GregorianCalendar gregCal = new GregorianCalendar(dateIntegers[2], dateIntegers[0], dateIntegers[1], timeIntegers[0], timeIntegers[1], timeIntegers[2]);
+		GregorianCalendar gregCal = new GregorianCalendar(dateIntegers[2], dateIntegers[0] - 1, dateIntegers[1], timeIntegers[0], timeIntegers[1], timeIntegers[2]);
 		gregCal.add(Calendar.SECOND, (int)syncFreq);
 		
-		String month = gregCal.get(Calendar.MONTH) + "";
-		if (gregCal.get(Calendar.MONTH) < 10)
+		String month = (gregCal.get(Calendar.MONTH) + 1) + "";
+		if (gregCal.get(Calendar.MONTH) + 1 < 10)
 			month = "0" + month;
 		
 		String day = gregCal.get(Calendar.DATE) + "";
@@ -331,11 +331,11 @@ private static final String PATH_CONF_PROP_FILE = "WEB-INF/conf/config.propertie
 		}
 		
 		
-		GregorianCalendar gregCal = new GregorianCalendar(dateIntegers[2], dateIntegers[0], dateIntegers[1], timeIntegers[0], timeIntegers[1], timeIntegers[2]);
+		GregorianCalendar gregCal = new GregorianCalendar(dateIntegers[2], dateIntegers[0] - 1, dateIntegers[1], timeIntegers[0], timeIntegers[1], timeIntegers[2]);
 		gregCal.add(Calendar.SECOND, (int)syncFreq);
 		
-		String month = gregCal.get(Calendar.MONTH) + "";
-		if (gregCal.get(Calendar.MONTH) < 10)
+		String month = (gregCal.get(Calendar.MONTH) + 1) + "";
+		if (gregCal.get(Calendar.MONTH) + 1 < 10)
 			month = "0" + month;
 		
 		String day = gregCal.get(Calendar.DATE) + "";
