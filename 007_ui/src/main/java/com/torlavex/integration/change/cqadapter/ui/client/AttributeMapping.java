@@ -343,8 +343,8 @@ public class AttributeMapping extends Panel {
     }
     
     public void save () {
-        // Stops changes from being treated as live while the save is in progress.
-        isEnabled = false;
+        if (isEnabled == false)
+            return;
                 
         uiPage.setStatus(CQChangeAdapterUI.msgStr.savingConfig(),"statusbusy");
         ChangeGenericSyncTO templateObject = dataObject.getTemplateObject();
