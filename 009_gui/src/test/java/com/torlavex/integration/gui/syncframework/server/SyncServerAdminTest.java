@@ -138,6 +138,8 @@ public class SyncServerAdminTest {
 		int runs = CountingSync.runs("alpha");
 		admin.CallSyncFrameworktoStart("alpha");
 		await(() -> CountingSync.runs("alpha") > runs);
+		// the run has ended, so the next test's stop does not meet a run in progress
+		await(() -> "Started".equals(admin.getStatus("alpha")));
 	}
 
 	@Test
