@@ -479,7 +479,7 @@ public class SyncStartUpService
 				final int status = tmpEntry.getStatus();
 				AppLogService.info("Attempt to start work-entry " + workName + ". (Current Status is " + status + ")");
 				// Only entries that are not processed (1) or not started (4) are started
-				if ((status == 1) || (status == 4))
+				if ((status == SyncInterface.STATUS_NOT_PROCESSED) || (status == SyncInterface.STATUS_NOT_STARTED))
 				{
 					SyncExecutor sExecutor = new SyncExecutor(tmpEntry);
 					AppLogService.info("Add work-entry " + workName + " to scheduled services.");
@@ -716,14 +716,14 @@ public class SyncStartUpService
 			final int thisStatus = eWorkEntry.getStatus();
 			AppLogService.info("Stop the synchronizer " + eWorkEntry.getName() + " (attempt #" + cycle + ").");
 			// Status 3 means the synchronizer is processing
-			if (thisStatus != 3)
+			if (thisStatus != SyncInterface.STATUS_PROCESSING)
 			{
 				stopThread(eWorkEntry);
 				// As stop(String) does: status 4 (not started) lets start(String) start it again
-				eWorkEntry.setStatus(4);
+				eWorkEntry.setStatus(SyncInterface.STATUS_NOT_STARTED);
 				try
 				{
-					getDaemon(eWorkEntry).setStatus(4);
+					getDaemon(eWorkEntry).setStatus(SyncInterface.STATUS_NOT_STARTED);
 				}
 				catch (DaemonException e)
 				{
@@ -853,9 +853,9 @@ public class SyncStartUpService
 					{
 						// Status 4 makes the entry acceptable to start(String) again. If getDaemon
 						// fails, the registry removal and logger shutdown after it are skipped.
-						tmpEntry.setStatus(4);
+						tmpEntry.setStatus(SyncInterface.STATUS_NOT_STARTED);
 						// Set the status to the protocol implementer
-						getDaemon(tmpEntry).setStatus(4);
+						getDaemon(tmpEntry).setStatus(SyncInterface.STATUS_NOT_STARTED);
 						// Syncrhonizer entry is removed from the Hashtable.
 						htThreads.remove(tmpEntry);
 						// Shut down the logger

@@ -40,9 +40,9 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 	 * Starting values until run() replaces them. setStatus also writes each later status through
 	 * to the work entry.
 	 */
-	private int nStatus = 4;
+	private int nStatus = STATUS_NOT_STARTED;
 	private String strMessage;
-	private int nResult = 6;
+	private int nResult = RESULT_UNKNOWN;
 
 	private boolean debugMode;
 	private boolean interrupted = false;
@@ -83,8 +83,8 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 		strMessage = ChangeGenericMessages.getString("runningSync", "Rational Generic Change Synchronizer"); //$NON-NLS-1$ //$NON-NLS-2$
 		// setStatus writes through to the work entry, so run() needs init() to have been called
 		// with a non-null entry.
-		setResult(9);
-		setStatus(3);
+		setResult(RESULT_PROCESSING);
+		setStatus(STATUS_PROCESSING);
 
 		GenericChangeSyncProcess cp = null;
 		boolean rc = true;
@@ -128,17 +128,17 @@ public class GenericChangeSyncInterfaceImpl implements SyncInterface {
 		}
 
 		// Update status
-		setStatus(2);
+		setStatus(STATUS_PROCESSED);
 		if (rc) {
-			setResult(7);
-			setStatus(5);
+			setResult(RESULT_SUCCESS);
+			setStatus(STATUS_STARTED);
 		} else {
-			setResult(8);
+			setResult(RESULT_FAILED);
 			setStatus(8);
 
 			// This overrides the entry only. Afterwards getStatus() returns 8 while the work entry
 			// holds 1.
-			this.entry.setStatus(1);
+			this.entry.setStatus(STATUS_NOT_PROCESSED);
 		}
 
 		AppLogService.debug("Exiting " + this.getClass().getName() + "->run()"); //$NON-NLS-1$
