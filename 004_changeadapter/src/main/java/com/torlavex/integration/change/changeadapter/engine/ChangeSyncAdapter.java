@@ -352,7 +352,7 @@ public class ChangeSyncAdapter implements ISyncAdapterSynchronizer
 			String changeId,
 			String changeURL,
 			HashMap<String, String> changeAttributes,
-			String productURL) throws SyncAdapterException
+			String initialState) throws SyncAdapterException
 	{
 		AppLogService.debug("Invoking " + this.getClass().getName() + "->createSyncItem()");
 		ISyncAdapterItem syncItem = null;
@@ -375,12 +375,11 @@ public class ChangeSyncAdapter implements ISyncAdapterSynchronizer
 		addMappedChangeAttributes(changeAttributes, attrs);
 
 		// submit adapter change request
-		String dcmid = productURL;
 		AppLogService.debug("Creating adapter change request for CR " + changeId);
 		String crid = "";
 		try
 		{
-			crid = csWrapper.submit(dcmid, attrs);
+			crid = csWrapper.submit(initialState, attrs);
 		}
 		catch (Exception ex)
 		{

@@ -56,7 +56,7 @@ public class CQSyncAdapter implements ISyncAdapterSynchronizer {
 	public CQApiUtils utils;
 
 	public ISyncAdapterItem createSyncItem(String changeId, String changeToolURL,
-			HashMap<String, String> attMap_Name_CQEnumSelValue, String attributeName)
+			HashMap<String, String> attMap_Name_CQEnumSelValue, String initialState)
 			throws SyncAdapterException,
 			SyncAdapterPartialCreateFailureException {
 		// The ID and URL mappings go in first, followed by any default template values.
@@ -93,7 +93,7 @@ public class CQSyncAdapter implements ISyncAdapterSynchronizer {
 				dataHelper, stateActionsList, null);
 		try {
 			adapterItem.setAttributeValue(attMap_Name_CQEnumSelValue);
-			adapterItem.setStateValue(attributeName);
+			adapterItem.setStateValue(initialState);
 		} catch (Exception ex) {
 			// Carries the created item so the caller still holds the record whose attributes or
 			// state could not be set.
