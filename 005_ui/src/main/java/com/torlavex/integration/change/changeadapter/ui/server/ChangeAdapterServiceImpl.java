@@ -754,7 +754,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 
 
 	@Override
-	public AttributeDefinitionsTO getAllAttributes(String serverURL, String userName, String password, String database, String userRole) {
+	public AttributeDefinitionsTO getAllAttributes(String serverURL, String database, String userId, String password, String userRole) {
 		String key = serverURL.toUpperCase();
 		
 		AttributeDefinitionsTO attributesTO = new AttributeDefinitionsTO();
@@ -765,7 +765,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 
 		try {
 			ChangeServiceWrapper wrapper = new ChangeServiceWrapper (endPoint);
-			wrapper.login (userName, password, database, userRole);
+			wrapper.login (database, userId, password, userRole);
 			ChangeServiceStub.AttributeDefinition[] attributesList = wrapper.getAttributeDefs();
 			
 			if (attributesList != null) {
@@ -884,7 +884,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 	}
 
 	@Override
-	public StateDefinitionsTO getAllStates (String serverURL, String userName, String password, String database, String userRole) {
+	public StateDefinitionsTO getAllStates (String serverURL, String database, String userId, String password, String userRole) {
 		String key = serverURL.toUpperCase();
 		
 		StateDefinitionsTO statesTO = new StateDefinitionsTO();
@@ -894,7 +894,7 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			endPoint = endPoint + "/webservices/ChangeService";
 		try {
 			ChangeServiceWrapper wrapper = new ChangeServiceWrapper (endPoint);
-			wrapper.login (userName, password, database, userRole);
+			wrapper.login (database, userId, password, userRole);
 			ChangeServiceStub.StateDefinition[] stateDefsList = wrapper.getAllStateDefs();
 			
 			if (stateDefsList != null) {

@@ -637,7 +637,7 @@ implements IChangeAdapterService
 		return roles;
 	}
 	
-	public AttributeDefinitionsTO getAllChangeAttributes(String url, String userID, String password, String role, String databaseName)
+	public AttributeDefinitionsTO getAllChangeAttributes(String url, String databaseName, String userID, String password, String role)
 	{
 		String key = url.toUpperCase();
 		AttributeDefinitionsTO resultObj = new AttributeDefinitionsTO();
@@ -647,7 +647,7 @@ implements IChangeAdapterService
 		try
 		{
 			ChangeServiceWrapper changeServiceWrapper = new ChangeServiceWrapper(newUrl);
-			changeServiceWrapper.login(userID, password, role, databaseName);
+			changeServiceWrapper.login(databaseName, userID, password, role);
 			ChangeServiceStub.AttributeDefinition[] changeAttributes = changeServiceWrapper.getAttributeDefs();
 			if(changeAttributes != null)
 			{
@@ -808,7 +808,7 @@ implements IChangeAdapterService
 		return filtered;
 	}
 	
-	public StateDefinitionsTO getAllChangeStates(String url, String userID, String password, String role, String databaseName)
+	public StateDefinitionsTO getAllChangeStates(String url, String databaseName, String userID, String password, String role)
 	{
 		String key = url.toUpperCase();
 		StateDefinitionsTO resultObj = new StateDefinitionsTO();
@@ -818,7 +818,7 @@ implements IChangeAdapterService
 		try
 		{
 			ChangeServiceWrapper changeServiceWrapper = new ChangeServiceWrapper(newUrl);
-			changeServiceWrapper.login(userID, password, role, databaseName);
+			changeServiceWrapper.login(databaseName, userID, password, role);
 			ChangeServiceStub.StateDefinition[] changeStates = changeServiceWrapper.getAllStateDefs();
 			if(changeStates != null)
 			{
@@ -1373,13 +1373,13 @@ implements IChangeAdapterService
         return resultList;
 	}
 	
-	public List<String> getModifyActions(String recordType, String cqUserId, String cqUserPassword, String cqDatabase)
+	public List<String> getModifyActions(String cqDatabase, String cqUserId, String cqUserPassword, String recordType)
 	{
 	    List<String> resultList = new ArrayList<String>();
 	    try
 	    {
 	        CQApiUtils cqApiUtils = new CQApiUtils(cqUserId, cqUserPassword);
-			resultList = cqApiUtils.getModifyActions(recordType, cqDatabase);
+			resultList = cqApiUtils.getModifyActions(cqDatabase, recordType);
         } 
 	    catch (Exception e)
         {
