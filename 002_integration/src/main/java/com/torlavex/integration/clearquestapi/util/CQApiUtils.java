@@ -241,12 +241,12 @@ public class CQApiUtils {
             Throwable[] exceptions = s.getNestedExceptions();
             if(exceptions != null && exceptions.length > 0)
             {
-                Object aobj[] = new Object[exceptions.length];
-                for(int i = 0; i < aobj.length; i++)
-                    aobj[i] = messages(exceptions[i]);
+                Object nestedMessages[] = new Object[exceptions.length];
+                for(int i = 0; i < nestedMessages.length; i++)
+                    nestedMessages[i] = messages(exceptions[i]);
 
                 return new Object[] {
-                    message, aobj
+                    message, nestedMessages
                 };
             }
         } else
@@ -337,9 +337,9 @@ public class CQApiUtils {
             userDb = (CqUserDb)userDb.doReadProperties(ALL_FIELD_NAMES);
             // One entry is added per field per record type. A field name shared by several record
             // types appears once for each.
-            for(Iterator<?> i$ = userDb.getRecordTypeSet().iterator(); i$.hasNext();)
+            for(Iterator<?> recTypeIter = userDb.getRecordTypeSet().iterator(); recTypeIter.hasNext();)
             {
-            	CqRecordType recType = (CqRecordType)i$.next();
+            	CqRecordType recType = (CqRecordType)recTypeIter.next();
             	for(Iterator<CqFieldDefinition> i1 = recType.getFieldDefinitions().iterator(); i1.hasNext();) {
             		CqFieldDefinition cqf = i1.next();
             		cqf.getRequirednessByState();
@@ -445,9 +445,9 @@ public class CQApiUtils {
         });
         ResourceList dbs = provider.resourceList(new Resource[0]);
         java.util.Collection<?> dbSet = provider.doGetDbSetList(pr2);
-        for(Iterator<?> i$ = dbSet.iterator(); i$.hasNext();)
+        for(Iterator<?> dbSetIter = dbSet.iterator(); dbSetIter.hasNext();)
         {
-            CqDbSet dbSetEntry = (CqDbSet)i$.next();
+            CqDbSet dbSetEntry = (CqDbSet)dbSetIter.next();
             if(dbSetEntry.getResourceError() == null)
                 dbs.addAll(dbSetEntry.getCurrentUser().getSubscribedDatabases());
         }
@@ -1503,9 +1503,9 @@ public class CQApiUtils {
             StpLocation uri = provider.stpLocation(userDbName);
             CqUserDb userDb = provider.cqUserDb(uri);
             userDb = (CqUserDb)userDb.doReadProperties(ALL_STATE_NAMES);
-            for(Iterator<?> i$ = userDb.getRecordTypeSet().iterator(); i$.hasNext();)
+            for(Iterator<?> recTypeIter = userDb.getRecordTypeSet().iterator(); recTypeIter.hasNext();)
             {
-            	CqRecordType recType = (CqRecordType)i$.next();
+            	CqRecordType recType = (CqRecordType)recTypeIter.next();
             	// One entry is added per state per record type. The state name serves as both name
             	// and id, and duplicates across types are kept.
             	java.util.List<String> stateList = recType.getStateNameList();
