@@ -1050,9 +1050,9 @@ public final class GenericChangeSyncProcess {
 					synchronizeTransitionLog(crid, newAdapterItem, syncTime);
 				}
 
-				boolean linktoreq = processAttachments(crid, newAdapterItem,
+				boolean attachmentErrors = processAttachments(crid, newAdapterItem,
 						syncTime);
-				if (linktoreq) {
+				if (attachmentErrors) {
 					removePendingSyncRecord = false;
 				}
 
@@ -1166,8 +1166,8 @@ public final class GenericChangeSyncProcess {
 				}
 
 				// Attachment(s)
-				boolean linktoreq = processAttachments(crid, syncItem, syncTime);
-				if (linktoreq) {
+				boolean attachmentErrors = processAttachments(crid, syncItem, syncTime);
+				if (attachmentErrors) {
 					removePendingSyncRecord = false;
 				}
 
@@ -2146,9 +2146,9 @@ public final class GenericChangeSyncProcess {
 		}
 
 		// Attachment(s)
-		boolean linktordc = processAttachments(crid, syncItem, syncTime);
+		boolean attachmentErrors = processAttachments(crid, syncItem, syncTime);
 
-		if (linktordc) {
+		if (attachmentErrors) {
 			errorsEncountered = true;
 		}
 
@@ -2512,9 +2512,9 @@ public final class GenericChangeSyncProcess {
 			}
 		}
 
-		boolean linktordc = processAttachments(crid, syncItem, syncTime);
+		boolean attachmentErrors = processAttachments(crid, syncItem, syncTime);
 
-		if (linktordc) {
+		if (attachmentErrors) {
 			errorsEncountered = true;
 		}
 
@@ -4517,10 +4517,10 @@ public final class GenericChangeSyncProcess {
 				synchronizeTransitionLog(crid, newAdapterItem, syncTime);
 			}
 
-			boolean linktoreq = processAttachments(crid, newAdapterItem,
+			boolean attachmentErrors = processAttachments(crid, newAdapterItem,
 					syncTime);
 
-			if (linktoreq) {
+			if (attachmentErrors) {
 				removePendingSyncRecord = false;
 			}
 
@@ -4627,9 +4627,9 @@ public final class GenericChangeSyncProcess {
 			}
 
 			// Attachment(s)
-			boolean linktordc = processAttachments(crid, syncItem, syncTime);
+			boolean attachmentErrors = processAttachments(crid, syncItem, syncTime);
 
-			if (linktordc) {
+			if (attachmentErrors) {
 				removePendingSyncRecord = false;
 			}
 
