@@ -1109,7 +1109,7 @@ public class SyncStartUpService
 		//-------------------------------------------------------------------------------------------------
 		//	Define the relative path of the copy
 		//-------------------------------------------------------------------------------------------------	
-		String struts_path = "logs/" + linkFile;
+		String relativePath = "logs/" + linkFile;
 		
 		InputStream in = null;
 		OutputStream out = null;
@@ -1139,13 +1139,13 @@ public class SyncStartUpService
 			}
 			else
 			{
-				struts_path = null;
+				relativePath = null;
 			}
 		}
 		catch (IOException e)
 		{
 			AppLogService.warn(SFMessages.getString("unableToCopyLog", logName) + " " + e);
-			struts_path = null;
+			relativePath = null;
 		}
 				
 		finally
@@ -1159,7 +1159,7 @@ public class SyncStartUpService
 		
 		// Returns null when nothing was copied, and a path relative to the admin directory
 		// otherwise.
-		return struts_path;
+		return relativePath;
 	
 	}
 	//--------------------------------------------------------------------------------------------------------------

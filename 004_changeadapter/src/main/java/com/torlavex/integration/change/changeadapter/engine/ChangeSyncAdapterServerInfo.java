@@ -38,21 +38,21 @@ public class ChangeSyncAdapterServerInfo implements ISyncAdapterServerInfo {
 	 * colon is at index 0, no slash follows it, or the slash comes right after it.
 	 */
 	public String getServerPort() throws SyncAdapterException {
-		String portStrStr = "";
+		String port = "";
 
 		int pos1 = this.serverURL.indexOf(":");
 		if (pos1 < 1)
-			return portStrStr;
+			return port;
 
-		portStrStr = serverURL.substring(pos1 + 1);
+		port = serverURL.substring(pos1 + 1);
 
-		int pos2 = portStrStr.indexOf("/");
+		int pos2 = port.indexOf("/");
 		if (pos2 < 1)
 			return "";
 
-		portStrStr = portStrStr.substring(0, pos2);
+		port = port.substring(0, pos2);
 
-		return portStrStr;
+		return port;
 
 	}
 
