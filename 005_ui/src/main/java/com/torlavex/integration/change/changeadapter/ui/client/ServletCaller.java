@@ -245,7 +245,7 @@ public class ServletCaller implements AsyncCallback
 
     private void handleGetLinkFiles(Object result)
     {
-        String[] linkFiles = (String[])(String[]) result;
+        String[] linkFiles = (String[]) result;
         // A null or empty array adds nothing to the tree.
         if (linkFiles != null && linkFiles.length > 0) {
             for ( int i=0;i<linkFiles.length;i++) {
@@ -266,24 +266,23 @@ public class ServletCaller implements AsyncCallback
     	CommonDataTO dataObject = (CommonDataTO) result;
 
     	// The link item keeps the whole data object as its user object. The six children below
-    	// show in the order they are added, and it is the labels, not the variable names, that say
-    	// which section each one is.
+    	// show in the order they are added.
     	TreeItem linkTreeItem =
     	    createItem(dataObject.getLinkObject().getLinkName(), dataObject);
-    	TreeItem syncTreeItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Change Server"));
-    	TreeItem templateTreeItems =
+    	TreeItem changeServerItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Change Server"));
+    	TreeItem adapterServerItem =
     		new TreeItem(SafeHtmlUtils.fromTrustedString("Adapter Change Server"));
-    	TreeItem adapterLinkItems = new TreeItem(SafeHtmlUtils.fromTrustedString("General Settings"));
-    	TreeItem adapterTemplateItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Default Values"));
-    	TreeItem generalItems = new TreeItem(SafeHtmlUtils.fromTrustedString("State Mapping"));
-    	TreeItem linkItems = new TreeItem(SafeHtmlUtils.fromTrustedString("Attribute Mapping"));
+    	TreeItem generalSettingsItem = new TreeItem(SafeHtmlUtils.fromTrustedString("General Settings"));
+    	TreeItem defaultValuesItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Default Values"));
+    	TreeItem stateMappingItem = new TreeItem(SafeHtmlUtils.fromTrustedString("State Mapping"));
+    	TreeItem attributeMappingItem = new TreeItem(SafeHtmlUtils.fromTrustedString("Attribute Mapping"));
 
-    	linkTreeItem.addItem(syncTreeItems);
-    	linkTreeItem.addItem(templateTreeItems);
-    	linkTreeItem.addItem(adapterLinkItems);
-    	linkTreeItem.addItem(adapterTemplateItems);
-    	linkTreeItem.addItem(generalItems);
-    	linkTreeItem.addItem(linkItems);
+    	linkTreeItem.addItem(changeServerItem);
+    	linkTreeItem.addItem(adapterServerItem);
+    	linkTreeItem.addItem(generalSettingsItem);
+    	linkTreeItem.addItem(defaultValuesItem);
+    	linkTreeItem.addItem(stateMappingItem);
+    	linkTreeItem.addItem(attributeMappingItem);
 
     	tree.addItem(linkTreeItem);
         
@@ -336,7 +335,7 @@ public class ServletCaller implements AsyncCallback
     }
     private void handleGetAdapterLinkFiles(Object result)
     {
-        String[] linkFiles = (String[])(String[]) result;
+        String[] linkFiles = (String[]) result;
         // Keep the current first entry and skip its duplicate
 	String defaultSelection = "";
 	if (listBox.getItemCount() > 0) {
@@ -353,7 +352,7 @@ public class ServletCaller implements AsyncCallback
     }
     private void handleGetAdapterTemplateFiles(Object result)
     {
-        String[] adapterTemplates = (String[])(String[]) result;
+        String[] adapterTemplates = (String[]) result;
 
         // Keep the current first entry and skip its duplicate
 	String defaultSelection = "";
@@ -369,7 +368,7 @@ public class ServletCaller implements AsyncCallback
     }
     private void handleGetTemplateFiles(Object result)
     {
-        String[] templates = (String[])(String[]) result;
+        String[] templates = (String[]) result;
 
         // Keep the current first entry and skip its duplicate
 	String defaultSelection = "";
@@ -384,7 +383,7 @@ public class ServletCaller implements AsyncCallback
     }
     private void handleGetTemplateObjectUserRoles(Object result)
     {
-        String[] roles = (String[])(String[]) result;
+        String[] roles = (String[]) result;
         // Keep the current first entry and skip its duplicate
 	String defaultSelection = "";
 	if (listBox.getItemCount() > 0) {
@@ -401,7 +400,7 @@ public class ServletCaller implements AsyncCallback
     }
     private void handleGetTemplateObjectDatabases(Object result)
     {
-        String[] dbs = (String[])(String[]) result;
+        String[] dbs = (String[]) result;
         // Keep the current first entry and skip its duplicate
 	String defaultSelection = "";
 	if (listBox.getItemCount() > 0) {
