@@ -831,10 +831,6 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 			}
 		}
 		
-		if (attrDef.getName().compareTo("siblingAttribute") == 0) {
-			int temp = 0;
-		}
-
 		for (int i=0; i<filteredCcsDbTypes.length; i++) {
 			if (filteredCcsDbTypes[i].trim().compareTo(attrDbType) == 0) {
 				isFiltered = true;

@@ -743,10 +743,6 @@ implements IChangeAdapterService
 		        return filtered;
 		    }
 		}
-		if(ccsAttribute.compareTo("siblingAttribute") == 0)
-		{
-		    int i = 0;
-		}
 		// Check 2: See if the attribute has the data type (DB or Web) which is
 		// to be filtered.
 		for(int i=0; i<ccsDBTypes.length; i++)
