@@ -127,7 +127,7 @@ public class DefaultValues extends Panel
             addButton.setWidth("75");
             addButton.setText(CQChangeAdapterUI.msgStr.labelAdd());
 
-            // the flexisheet for the attribute values
+            // the FlexTable for the attribute values
             scrollPanel = new ScrollPanel();
             mainPanel.add(scrollPanel);
             scrollPanel.setHeight("150");
