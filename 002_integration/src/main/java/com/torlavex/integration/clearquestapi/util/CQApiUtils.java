@@ -634,11 +634,11 @@ public class CQApiUtils {
         {
             for(int index = 0; index < attrList.size(); index++)
             {
-                CQRecordAttribute attribute = (CQRecordAttribute)attrList.get(index);
-                CQRecordAttribute attribute1 = (CQRecordAttribute)attrList.get(index);
+                CQRecordAttribute attribute = attrList.get(index);
+                CQRecordAttribute attribute1 = attrList.get(index);
                 // An attribute without a resolved field name is looked up on the server by its
                 // name. If the lookup gives null, the attribute is skipped and never written.
-                if(((CQRecordAttribute)attrList.get(index)).getCqRecordFieldName() == null)
+                if(attrList.get(index).getCqRecordFieldName() == null)
                 {
                     // The returned name comes from the server's field info, so its spelling can
                     // differ from the attribute name given.
@@ -648,7 +648,7 @@ public class CQApiUtils {
                     attribute1.setName(fieldName);
                 }
                 
-                    rec.setProperty(((CQRecordAttribute)attrList.get(index)).getCqRecordFieldName(), ((CQRecordAttribute)attrList.get(index)).getStringValue());
+                    rec.setProperty(attrList.get(index).getCqRecordFieldName(), attrList.get(index).getStringValue());
             }
 
             // All values set above go to the server in a single write. Any failure here, or in
@@ -681,9 +681,9 @@ public class CQApiUtils {
             {
                 List<CQRecordAttribute> newAttrList = new ArrayList<CQRecordAttribute>();
                 for(int kj = 0; kj < attrList.size(); kj++)
-                    if(!hashSet.contains(((CQRecordAttribute)attrList.get(kj)).getName().toLowerCase()))
+                    if(!hashSet.contains(attrList.get(kj).getName().toLowerCase()))
                     {
-                        newAttrList.add((CQRecordAttribute)attrList.get(kj));
+                        newAttrList.add(attrList.get(kj));
                     } else
                     {
                         invalidAttrsFound = true;

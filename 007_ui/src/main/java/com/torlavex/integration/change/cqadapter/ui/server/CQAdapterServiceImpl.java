@@ -93,7 +93,7 @@ implements IChangeAdapterService
 			File[] fileList = linkLoc.listFiles();
 			for(int i=0; i<fileList.length; i++)
 			{
-				File file = (File)fileList[i];
+				File file = fileList[i];
 				if(file.isDirectory())
 					continue;
 				fileName = file.getCanonicalPath();
@@ -269,7 +269,7 @@ implements IChangeAdapterService
 			File[] fileList = linkLoc.listFiles();
 			for(int i=0; i<fileList.length; i++)
 			{
-				File file = (File)fileList[i];
+				File file = fileList[i];
 				if(file.isDirectory())
 					continue;
 				fileName = file.getCanonicalPath();
@@ -361,7 +361,7 @@ implements IChangeAdapterService
 			File[] fileList = tempLoc.listFiles();
 			for(int i=0; i<fileList.length; i++)
 			{
-				File file = (File)fileList[i];
+				File file = fileList[i];
 				if(file.isDirectory())
 					continue;
 				fileName = file.getCanonicalPath();
@@ -454,7 +454,7 @@ implements IChangeAdapterService
 			File[] fileList = tempLoc.listFiles();
 			for(int i=0; i<fileList.length; i++)
 			{
-				File file = (File)fileList[i];
+				File file = fileList[i];
 				if(file.isDirectory())
 					continue;
 				fileName = file.getCanonicalPath();
@@ -865,7 +865,7 @@ implements IChangeAdapterService
 		{
 			for(int i=0; i<stateList.size(); i++)
 			{
-				CQRecordAttribute stateAttr = (CQRecordAttribute)stateList.get(i);
+				CQRecordAttribute stateAttr = stateList.get(i);
 				StateDefinitionsTO.StateDefinitionTO stateDef = new StateDefinitionsTO.StateDefinitionTO();
 				stateDef.setStateId(stateAttr.getName());
 				stateDef.setStateName(stateAttr.getName());
@@ -1299,7 +1299,7 @@ implements IChangeAdapterService
 		{
 			for(int i=0; i<attributesList.size(); i++)
 			{
-				CQRecordAttribute attribute = (CQRecordAttribute)attributesList.get(i);
+				CQRecordAttribute attribute = attributesList.get(i);
 				AttributeDefinitionsTO.AttributeDefinitionTO attrDef = new AttributeDefinitionsTO.AttributeDefinitionTO();
 				if(attributeFilter != null && attributeFilter.length() > 0)
 				{
