@@ -50,25 +50,25 @@ public final class AppLogService
 			PatternLayout patternLayout = new PatternLayout("%d{dd/MM/yy HH:mm:ss} %-5p - %m%n");
 			
 			String webAppPath = AppPathService.getWebAppPath();
-			String appender;
+			String logFilePath;
 			// Only text after the first colon names the file, e.g. "worker:alpha" writes to
 			// WEB-INF/logs/alpha.log.
 			int colonIndex = threadName.indexOf(":");
 			String alertMsg;
 			if (colonIndex != -1)
 			{
-				appender = webAppPath+PATH_CONFIG_LOG + threadName.substring(colonIndex+1) + ".log";
+				logFilePath = webAppPath+PATH_CONFIG_LOG + threadName.substring(colonIndex+1) + ".log";
 				alertMsg = threadName.substring(colonIndex+1); 
 			}
 			else 
 			{
-				appender = webAppPath+PATH_CONFIG_LOG + threadName + ".log";
+				logFilePath = webAppPath+PATH_CONFIG_LOG + threadName + ".log";
 				alertMsg = threadName;
 			}
 			RollingFileAppender rollingAppender = null;
 			try 
 			{
-				rollingAppender = new RollingFileAppender(patternLayout,appender,true);
+				rollingAppender = new RollingFileAppender(patternLayout,logFilePath,true);
 				// Five backups of 50MB each keep at most six files, about 300MB, per log name.
 				rollingAppender.setMaxBackupIndex(5);
 				rollingAppender.setMaxFileSize("50MB");

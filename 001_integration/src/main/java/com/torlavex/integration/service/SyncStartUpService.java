@@ -1174,17 +1174,17 @@ public class SyncStartUpService
 		//-----------------------------------------------------------------------------------------------------
 		String webAppPath = AppPathService.getWebAppPath();
 		String fsep= System.getProperty("file.separator");
-		String adminLinkDir = webAppPath + fsep + "admin" + fsep + "logs";
-		AppLogService.debug("Clearing Temp Logs: " + adminLinkDir);
-		File logsFolder = new File(adminLinkDir);
+		String adminLogDir = webAppPath + fsep + "admin" + fsep + "logs";
+		AppLogService.debug("Clearing Temp Logs: " + adminLogDir);
+		File logsFolder = new File(adminLogDir);
 
 		boolean bDeleted = false;
 		// Returns null for a missing or unreadable folder, and then the result is false. Only
 		// files are listed, so any subdirectory left inside makes the folder delete fail.
-		List linkFiles = getFileListingforLogDir(logsFolder);
-		if (linkFiles != null)
+		List logFiles = getFileListingforLogDir(logsFolder);
+		if (logFiles != null)
 		{
-			for (File file : (List<File>) linkFiles)
+			for (File file : (List<File>) logFiles)
 			{
 				file.delete();
 			}
