@@ -202,8 +202,8 @@ public class ChangeAdapterServer extends Panel
 		autoMigrate.addClickHandler(new ClickHandler() {
             public void onClick(ClickEvent event) {
             	// Typing a migrate query is possible only while auto-migration is checked.
-            	boolean asize = ((CheckBox)event.getSource()).getValue();
-            	if(asize == true)
+            	boolean checked = ((CheckBox)event.getSource()).getValue();
+            	if(checked == true)
             		migrateQueryField.setEnabled(true);
             	else
             		migrateQueryField.setEnabled(false);

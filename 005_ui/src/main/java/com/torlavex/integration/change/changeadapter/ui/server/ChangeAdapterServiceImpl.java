@@ -820,8 +820,8 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 		String attrDbType = attrDef.getType();
 		String attrWebType = attrDef.getWebtype();
 
-		int attrLength = 0;
-		int attrStartPos = 0;
+		int suffixLength = 0;
+		int attrNameLength = 0;
 		
 		for (int i=0; i<filteredCcsAttrs.length; i++) {
 			if (filteredCcsAttrs[i].trim().compareTo(attrName) == 0) {
@@ -857,9 +857,9 @@ public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 
 		for (int i=0; i<filteredCcsEndWiths.length; i++) {
 			String matchStr = filteredCcsEndWiths[i].trim();
-			attrLength = matchStr.length();
-			attrStartPos = attrName.length();
-			if (attrStartPos >= attrLength && attrName.substring(attrStartPos - attrLength).compareTo(matchStr) == 0) {
+			suffixLength = matchStr.length();
+			attrNameLength = attrName.length();
+			if (attrNameLength >= suffixLength && attrName.substring(attrNameLength - suffixLength).compareTo(matchStr) == 0) {
 				isFiltered = true;
 				AppLogService.debug("Exiting " + this.getClass().getName() + "->isFilteredAttribute");
 				return isFiltered;
