@@ -390,7 +390,7 @@ public class DefaultValues extends Panel
         final String cqServer = adapterTemplateObject.getCQserver().getConnectionName();
         final String cqUser = adapterTemplateObject.getCQserver().getCQserveruserid();
         final String cqPassword = adapterTemplateObject.getCQserver().getCQserverpassword();
-        final String queryName = adapterTemplateObject.getCQserver().getCqDbName();
+        final String cqDbName = adapterTemplateObject.getCQserver().getCqDbName();
         adapterLinkObject.getCqDbLocation();
         final String recordType = adapterTemplateObject.getCQserver().getCqRecordType();
 
@@ -420,7 +420,7 @@ public class DefaultValues extends Panel
         this.templateAttrDefList = new ArrayList<AttributeDefinitionsTO.AttributeDefinitionTO>();
         getChangeAttrObjectList(changeServer, changeDb, changeUser, changePassword, changeRole, this.templateAttrDefList, changeAttrId);
         this.adapterAttrDefList = new ArrayList<AttributeDefinitionsTO.AttributeDefinitionTO>();
-        getCqAttrObjectList(cqServer, queryName, cqUser, cqPassword, recordType, this.adapterAttrDefList, changeAdapterAttrId);
+        getCqAttrObjectList(cqServer, cqDbName, cqUser, cqPassword, recordType, this.adapterAttrDefList, changeAdapterAttrId);
     }
 
     private void fillChangeAttrList(String server, String dbPath, String userId, String password, String role,ListBox list, int id)
@@ -432,10 +432,10 @@ public class DefaultValues extends Panel
         ChangeAdapterServiceLocator.getChangeAdapterService().getAllChangeAttributes(server, dbPath, userId, password, role, callback);
     }
 
-    private void fillAdapterAttrList(String server, String query, String userId, String password, ListBox cqAttrsList, String recordType, int id)
+    private void fillAdapterAttrList(String server, String cqDbName, String userId, String password, ListBox cqAttrsList, String recordType, int id)
     {
         ServletCaller callback = new ServletCaller(cqAttrsList, "gettemplateobjectallattributes", id, this);
-        ChangeAdapterServiceLocator.getChangeAdapterService().getAllCqAttributes(server, query, userId, password, recordType, callback);
+        ChangeAdapterServiceLocator.getChangeAdapterService().getAllCqAttributes(server, cqDbName, userId, password, recordType, callback);
     }
 
     public void save()
@@ -541,9 +541,9 @@ public class DefaultValues extends Panel
         ChangeAdapterServiceLocator.getChangeAdapterService().getAllChangeAttributes(server, dbPath, userId, password, role, callback);
     }
 
-    private void getCqAttrObjectList(String server, String query, String userId, String password, String recordType, List cqAttrsObjectList,int id)
+    private void getCqAttrObjectList(String server, String cqDbName, String userId, String password, String recordType, List cqAttrsObjectList,int id)
     {
         ServletCaller callback = new ServletCaller(cqAttrsObjectList, "gettemplateobjectattrobject", id, this);
-        ChangeAdapterServiceLocator.getChangeAdapterService().getAllCqAttributes(server, query, userId, password, recordType, callback);
+        ChangeAdapterServiceLocator.getChangeAdapterService().getAllCqAttributes(server, cqDbName, userId, password, recordType, callback);
     }
 }
