@@ -33,9 +33,11 @@ import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 
@@ -50,38 +52,28 @@ import javax.xml.stream.XMLStreamReader;
 public class ChangeAdapterServiceImpl extends RemoteServiceServlet
 				implements IChangeAdapterService  {
 
-	HashMap<String, TLogicLinkTO> linkMaps = null;
-	HashMap<String, ChangeGenericSyncTO> templateMaps = null;
-	HashMap<String, ChangeSyncAdapterLinkTO> adapterLinkMaps = null;
-	HashMap<String, ChangeSyncAdapterTemplateTO> adapterTemplateMaps = null;
-	HashMap<String, String[]> rolesMap = null;
-	HashMap<String, String[]> databasesMap = null;
-	HashMap<String, AttributeDefinitionsTO> attributesMap = null;
-	HashMap<String, StateDefinitionsTO> statesMap = null;
+	Map<String, TLogicLinkTO> linkMaps = null;
+	Map<String, ChangeGenericSyncTO> templateMaps = null;
+	Map<String, ChangeSyncAdapterLinkTO> adapterLinkMaps = null;
+	Map<String, ChangeSyncAdapterTemplateTO> adapterTemplateMaps = null;
+	Map<String, String[]> rolesMap = null;
+	Map<String, String[]> databasesMap = null;
+	Map<String, AttributeDefinitionsTO> attributesMap = null;
+	Map<String, StateDefinitionsTO> statesMap = null;
 	private long lastCreateTime = 0;
-
-	// HashMap whose lookups and updates are safe across request threads
-	private static class SyncHashMap<K, V> extends HashMap<K, V> {
-		@Override
-		public synchronized V get(Object key) { return super.get(key); }
-		@Override
-		public synchronized V put(K key, V value) { return super.put(key, value); }
-		@Override
-		public synchronized V remove(Object key) { return super.remove(key); }
-	}
 
 	
 	public ChangeAdapterServiceImpl() {
 		super();
 		AppLogService.debug("Initializing servlet " + this.getClass().getName());
-		linkMaps = new SyncHashMap<String, TLogicLinkTO>();
-		templateMaps = new SyncHashMap<String, ChangeGenericSyncTO>();
-		adapterLinkMaps = new SyncHashMap<String, ChangeSyncAdapterLinkTO>();
-		adapterTemplateMaps = new SyncHashMap<String, ChangeSyncAdapterTemplateTO>();
-		rolesMap = new SyncHashMap<String, String[]>();
-		databasesMap = new SyncHashMap<String, String[]>();
-		attributesMap = new SyncHashMap<String, AttributeDefinitionsTO>();
-		statesMap = new SyncHashMap<String, StateDefinitionsTO>();
+		linkMaps = Collections.synchronizedMap(new HashMap<String, TLogicLinkTO>());
+		templateMaps = Collections.synchronizedMap(new HashMap<String, ChangeGenericSyncTO>());
+		adapterLinkMaps = Collections.synchronizedMap(new HashMap<String, ChangeSyncAdapterLinkTO>());
+		adapterTemplateMaps = Collections.synchronizedMap(new HashMap<String, ChangeSyncAdapterTemplateTO>());
+		rolesMap = Collections.synchronizedMap(new HashMap<String, String[]>());
+		databasesMap = Collections.synchronizedMap(new HashMap<String, String[]>());
+		attributesMap = Collections.synchronizedMap(new HashMap<String, AttributeDefinitionsTO>());
+		statesMap = Collections.synchronizedMap(new HashMap<String, StateDefinitionsTO>());
 	}
 	
 	@Override
