@@ -403,10 +403,9 @@ public class ChangeSyncAdapterItem implements ISyncAdapterItem{
 			StateTransitionCommentHistory comment = (StateTransitionCommentHistory)histIt.next();
 
 			Calendar newEntryDate = comment.getTimeStamp();
-			Calendar commentDate = (latestComment == null) ? null : latestComment.getTimeStamp();
 			// Equal timestamps do not replace the current pick, so among ties the earlier entry in
 			// log order is kept.
-			if (commentDate == null || commentDate.compareTo(newEntryDate) < 0) {
+			if (latestComment == null || latestComment.getTimeStamp().compareTo(newEntryDate) < 0) {
 				//The facad is updated after the facad in consideration, therefore
 				//assign the latestComment to the new comment facad.
 				String body = comment.getBody();
