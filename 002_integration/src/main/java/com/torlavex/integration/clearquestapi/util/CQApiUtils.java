@@ -1122,7 +1122,10 @@ public class CQApiUtils {
 					}
 				}
 				
-				setAttributes(cqRecord, null, attrList);				
+				// A field the server refused leaves the held record undelivered.
+				String invalidAttrFound = setAttributes(cqRecord, null, attrList);
+				if ( invalidAttrFound.length() > 0 )
+					throw new WvcmException( invalidAttrFound, WvcmException.ReasonCode.WRITE_FAILED );
 				cqRecord.doDeliver(null);
 				return cqRecord;
 			}

@@ -226,12 +226,22 @@ public class CQApiUtilsTest {
 	}
 
 	@Test
-	public void createRefusesARecordWithoutItsMandatoryFields() throws Exception {
+	public void createRefusesARecordWithoutItsMandatoryFieldsOrWithARefusedValue() throws Exception {
 		try {
 			cq.createRecord(cq.getUserDbList().get(0), "Defect", "Modify", attrs(attr("ChangeId", "CR9")), null);
 			fail("created without Headline and Severity");
 		} catch (WvcmException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("'CqRecord.Headline'"));
+		}
+		assertFalse(new File(root, "local/SAMPL/records/Defect/SAMPL00000004.properties").exists());
+
+		// an Owner that is no user: the record is not delivered without it
+		try {
+			cq.createRecord(cq.getUserDbList().get(0), "Defect", "Modify", attrs(attr("Headline", "New one"),
+					attr("Severity", "2-Low"), attr("Owner", "nobody")), null);
+			fail("created without its Owner");
+		} catch (WvcmException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("'CqRecord.Owner'"));
 		}
 		assertFalse(new File(root, "local/SAMPL/records/Defect/SAMPL00000004.properties").exists());
 	}
