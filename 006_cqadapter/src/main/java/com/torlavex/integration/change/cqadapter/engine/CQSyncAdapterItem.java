@@ -415,10 +415,10 @@ public class CQSyncAdapterItem
 			AppLogService.error(ex.toString());
 			throw new SyncAdapterException(ex);
 		} 
-		// A non-empty error text is only logged here, unlike the single-value overload, which
-		// throws it.
+		// A non-empty error text is logged and thrown, as the single-value overload throws it.
 		if (err != null && err.length() >0){
 			AppLogService.error(err);
+			throw new SyncAdapterException(err);
 		}
 	}//setAttributeValue
 

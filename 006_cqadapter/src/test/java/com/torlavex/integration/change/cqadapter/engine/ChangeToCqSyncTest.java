@@ -95,6 +95,7 @@ public class ChangeToCqSyncTest {
 		write(new File(cqData, "local/users.properties"), "user.admin.password=admin\nuser.admin.databases=SAMPL\n");
 		write(new File(cqData, "local/SAMPL/types/Defect.properties"),
 				"fields=Headline,Description,Severity,Notes_Log,ChangeId,ChangeURL,Attachments\nfield.Headline.required=MANDATORY\n"
+				+ "field.Headline.maxLength=40\n"
 				+ "field.Description.type=MULTILINE_STRING\nfield.Severity.choices=2-Major,3-Average\nfield.Severity.required=MANDATORY\n"
 				+ "field.Notes_Log.type=MULTILINE_STRING\nfield.Attachments.type=ATTACHMENT_LIST\n"
 				+ "states=Submitted,Opened,Resolved,Closed\nactions=Submit,Modify,Open,Resolve,Close\naction.Submit.type=SUBMIT\n"
@@ -287,6 +288,18 @@ public class ChangeToCqSyncTest {
 		assertEquals("fixed in 42", cr.getProperty("keyword"));
 		assertEquals("assigned", cr.getProperty("crstatus"));
 		assertTrue(read(new File(changeData, "db1/crs/2/attachments.txt")).contains("screen.png"));
+	}
+
+	@Test
+	public void aValueCqRefusesFailsTheRunWithTheReasonInTheLog() throws Exception {
+		startServers("crstatus=entered\nproblem_synopsis=Login fails\n", "State=Submitted\nHeadline=Typo\nSeverity=2-Major\n");
+		assertEquals(log(), 7, run().getResult());
+		settle();
+		change().setAttributes("DB1#1", Arrays.asList(attr("problem_synopsis", "Login fails on every browser we have tried")));
+		settle();
+		assertEquals(log(), 8, run().getResult());
+		assertTrue(log(), log().contains("takes at most 40 characters"));
+		assertEquals("Login fails", defect(2).getProperty("Headline"));
 	}
 
 	@Test
