@@ -509,14 +509,16 @@ public class ChangeSyncAdapterItem implements ISyncAdapterItem{
 
 
 		//Set attributes other than state
+		SyncAdapterException attrFailure = null;
 		if (CrAttributeList.size() > 0){
 			try{
 				csWrapper.setAttributes(crid,CrAttributeList);
 			}
 			catch (Exception e){ 
-				// Don't throw an error, just log a warning and go on with the state transition
+				// Log a warning and go on with the state transition; the failure is thrown after it
 				AppLogService.warn((ChangeChangeMessages.getString("problemModAttr")+e.toString()));
 				AppLogService.debug("Problems encountered during attribute modification. "+e.toString()+". "+this.getClass().getName());
+				attrFailure = new SyncAdapterException(ChangeChangeMessages.getString("problemModAttr")+e.toString());
 			}
 		}
 
@@ -528,6 +530,9 @@ public class ChangeSyncAdapterItem implements ISyncAdapterItem{
 			AppLogService.error(ChangeChangeMessages.getString("unableUpdateStatus",new Object[] {getUniqueID(),e.toString()}));
 			throw e;
 		}		
+		if (attrFailure != null) {
+			throw attrFailure;
+		}
 	}
 
 

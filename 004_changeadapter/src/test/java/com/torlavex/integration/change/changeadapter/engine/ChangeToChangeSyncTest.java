@@ -335,6 +335,24 @@ public class ChangeToChangeSyncTest {
 	}
 
 	@Test
+	public void anAttributeTheAdapterRefusesFailsTheCrAndTheStateStillMoves() throws Exception {
+		startServer("1;crstatus=entered;problem_synopsis=Login fails;priority=high", null);
+		File link = writeLink("sync123");
+		assertEquals(log(), 7, run(link).getResult());
+		// priority becomes a time in db2, so the next update of CR 1 is refused there
+		File attrs = new File(data, "db2/attributes.txt");
+		write(attrs, file(attrs.getPath()).replace("priority | string", "priority | time"));
+		settle();
+		ChangeServiceWrapper db1 = login("db1");
+		db1.setAttributes("DB1#1", Arrays.asList(attr("priority", "low")));
+		db1.transition("DB1#1", "assigned", Arrays.asList(attr("crstatus", "assigned")));
+		settle();
+		assertEquals(log(), 7, run(link).getResult());
+		assertTrue(log(), log().contains("Failed to synchronize Change Request DB1#1"));
+		assertEquals("assigned", cr("db2", 1).getProperty("crstatus"));
+	}
+
+	@Test
 	public void aWrongPasswordEndsTheRunAsFailedWithTheReasonInTheLog() throws Exception {
 		startServer("1;crstatus=entered;problem_synopsis=Login fails", null);
 		File link = writeLink("wrong");
