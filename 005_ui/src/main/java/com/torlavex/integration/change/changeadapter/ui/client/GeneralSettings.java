@@ -66,6 +66,7 @@ public class GeneralSettings extends Panel {
     private boolean fillChangeAttrUrlFlag;
     private boolean fillChangeAdapterAttrUrlFlag;
     private boolean getAttrListFlag;
+    private boolean getAdapterAttrListFlag;
 
     /**
      * Positions used by save to pick entries from templateAttrDefList and adapterAttrDefList.
@@ -89,6 +90,7 @@ public class GeneralSettings extends Panel {
     private static int changeAdapterUrl = 3;
     private static int attrObjectList = 4;
     private static int updateTemplateId = 5;
+    private static int adapterAttrObjectList = 6;
     private boolean updateTemplateFlag = false;
 
     /**
@@ -370,6 +372,7 @@ public class GeneralSettings extends Panel {
         fillChangeAttrUrlFlag = false;
         fillChangeAdapterAttrUrlFlag = false;
         getAttrListFlag = false;
+        getAdapterAttrListFlag = false;
         changeErrorDisplayed = false;
         changeAdapterErrorDisplayed = false;
         isEnabled = false;
@@ -431,14 +434,14 @@ public class GeneralSettings extends Panel {
         fillAttrList(adapterChangeServerName, adapterSynergyDB, adapterChangeServerUserId,
                 adapterChangeServerPassword, adapterChangeServerRole, changeAdapterAttrUrlMapList, changeAdapterUrl);
 
-        // New lists are made for each load and filled from the reply. Until then they are empty,
-        // and save skips the mappings.
+        // New lists are made for each load and filled from the reply. Until both have arrived the
+        // controls stay disabled and save does nothing.
         templateAttrDefList = new ArrayList();
         getTemplateAttrObjectList(changeServerName, synergyDB, changeServerUserId,
-                changeServerPassword, changeServerRole, templateAttrDefList);
+                changeServerPassword, changeServerRole, templateAttrDefList, attrObjectList);
         adapterAttrDefList = new ArrayList();
         getTemplateAttrObjectList(adapterChangeServerName, adapterSynergyDB, adapterChangeServerUserId,
-                adapterChangeServerPassword, adapterChangeServerRole, adapterAttrDefList);
+                adapterChangeServerPassword, adapterChangeServerRole, adapterAttrDefList, adapterAttrObjectList);
     }
 
     private void disableControls() {
@@ -475,12 +478,15 @@ public class GeneralSettings extends Panel {
         if (requestId == attrObjectList) {
             getAttrListFlag = true;
         }
+        if (requestId == adapterAttrObjectList) {
+            getAdapterAttrListFlag = true;
+        }
 
         // Controls open only after every flag is set, in any order. Repeated replies for one id
         // change nothing, because flags are only ever set to true here.
         if (fillChangeAttrIdFlag && fillChangeAdapterAttrIdFlag
                 && fillChangeAttrUrlFlag && fillChangeAdapterAttrUrlFlag
-                && getAttrListFlag) {
+                && getAttrListFlag && getAdapterAttrListFlag) {
             dateFormatField.setEnabled(true);
             syncAttachmentCheckBox.setEnabled(true);
             synchronizeHistoryCheckBox.setEnabled(true);
@@ -517,8 +523,7 @@ public class GeneralSettings extends Panel {
 
     /**
      * Both this method and getTemplateAttrObjectList call getAllAttributes. They differ only in
-     * the ServletCaller: this one targets a ListBox and carries a request id, the other targets a
-     * List and has none.
+     * the ServletCaller: this one targets a ListBox, the other a List.
      */
     private void fillAttrList(String serverName,
                               String database,
@@ -541,12 +546,9 @@ public class GeneralSettings extends Panel {
                                            String userId,
                                            String password,
                                            String role,
-                                           List attrList) {
-        // The flag is set when the request is sent, not when its reply arrives. fillFields clears
-        // it and then sets it again before any reply can be handled, so the enable gate in
-        // enableControls in effect waits only for the four list box replies.
-        getAttrListFlag = true;
-        ServletCaller caller = new ServletCaller(attrList, "gettemplateobjectattrobject");
+                                           List attrList,
+                                           int requestId) {
+        ServletCaller caller = new ServletCaller(attrList, "gettemplateobjectattrobject", requestId, this);
         ChangeAdapterServiceLocator.getChangeAdapterService().getAllAttributes(serverName,
                 database,
                 userId,

@@ -47,6 +47,7 @@ public class GeneralSettings extends Panel {
     private boolean fillChangeAdapterAttrUrlFlag;
     private boolean fillLastModifiedDateAttrFlag;
     private boolean getAttrListFlag;
+    private boolean getAdapterAttrListFlag;
     
     int changeAttrIdMappedIndex = 0;
     int changeAdapterAttrIdMappedIndex = 0;
@@ -71,6 +72,7 @@ public class GeneralSettings extends Panel {
     private static int updateTemplateId  = 5;
     private static int lastModDate       = 6;
     private static int updateAdapterTemplateId = 7;
+    private static int adapterAttrObjectList = 8;
     
     private boolean changeErrorDisplayed = false;
     private boolean cqErrorDisplayed = false;
@@ -396,6 +398,7 @@ public class GeneralSettings extends Panel {
         this.fillChangeAdapterAttrUrlFlag = false;
         this.fillLastModifiedDateAttrFlag = false;
         this.getAttrListFlag = false;
+        this.getAdapterAttrListFlag = false;
         this.cqErrorDisplayed = false;
         this.changeErrorDisplayed = false;
         this.isEnabled = false;
@@ -513,6 +516,9 @@ public class GeneralSettings extends Panel {
         if (listId == attrObjectList) {
             this.getAttrListFlag = true;
         }
+        if (listId == adapterAttrObjectList) {
+            this.getAdapterAttrListFlag = true;
+        }
         
         // This runs on every response once the date list has loaded. It re-selects the item whose
         // text exactly equals curDateChangeAttr, compared case-sensitively. If no item matches,
@@ -526,13 +532,13 @@ public class GeneralSettings extends Panel {
             }
         }
         
-        // Controls unlock only after the date list, all four mapping lists and the definition
+        // Controls unlock only after the date list, all four mapping lists and the two definition
         // lists have reported in. Each response sets its own flag, so they may arrive in any
         // order, and a flag set by an earlier response stays set.
         if (this.fillLastModifiedDateAttrFlag
                 && fillChangeAttrIdFlag && fillChangeAdapterAttrIdFlag
                 && fillChangeAttrUrlFlag && fillChangeAdapterAttrUrlFlag
-                && getAttrListFlag) {
+                && getAttrListFlag && getAdapterAttrListFlag) {
             syncAttachmentCheckBox.setEnabled(true);
             lastModifiedDateAttrList.setEnabled(true);
             syncStatusCheckBox.setEnabled(true);
@@ -633,14 +639,9 @@ public class GeneralSettings extends Panel {
      */  
     private void getChangeTemplateAttrObjectList(String changeServerName, String synergyDBName,
             String userName, String password, String role, List mapList) {
-        // This flag is set when the request is sent, not when it returns. fillFields clears it and
-        // then reaches this call, so the gate at enableControls waits only on the five list
-        // responses.
-        this.getAttrListFlag = true;
-        
-        // This callback has no list box or listId. It fills mapList, which save later searches by
-        // attribute name.
-        ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject");
+        // The callback fills mapList, which save later searches by attribute name, and then reports
+        // attrObjectList to enableControls.
+        ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject", attrObjectList, this);
         IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllChangeAttributes(changeServerName, synergyDBName, userName, password, role, callback);
     }
@@ -651,10 +652,7 @@ public class GeneralSettings extends Panel {
     private void getAdapterTemplateAttrObjectList(String cqServerConnName, String dbName,
             String cqUserName, String cqPassword, String recordType,
             List mapList) {
-        // This sets the same flag as the change-side request, for the same reason.
-        this.getAttrListFlag = true;
-        
-        ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject");
+        ServletCaller callback = new ServletCaller(mapList, "gettemplateobjectattrobject", adapterAttrObjectList, this);
         IChangeAdapterServiceAsync service = ChangeAdapterServiceLocator.getChangeAdapterService();
         service.getAllCqAttributes(cqServerConnName, dbName, cqUserName, cqPassword, recordType, callback);
         
