@@ -12,14 +12,17 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the passwords kept in the template files (AES-GCM, random IV, Base64 text) and
- * decrypts them again.
+ * decrypts them again. The key is derived from the system property integration.password.key,
+ * which an installation sets to its own secret; without it, from the seed that the sample
+ * templates were written with.
  */
 public class CMSPasswordManager
 {
 	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
 	private static final int IV_LENGTH = 12;
 	private static final int TAG_BITS = 128;
-	private static final byte[] KEY = deriveKey("com.torlavex.integration.CMSPasswordManager");
+	private static final String KEY_PROPERTY = "integration.password.key";
+	private static final String SAMPLE_SEED = "com.torlavex.integration.CMSPasswordManager";
 
 	public CMSPasswordManager()
 	{
@@ -39,7 +42,7 @@ public class CMSPasswordManager
 			byte[] iv = new byte[IV_LENGTH];
 			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new GCMParameterSpec(TAG_BITS, iv));
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key(), "AES"), new GCMParameterSpec(TAG_BITS, iv));
 			byte[] enc = cipher.doFinal(clearText.getBytes(StandardCharsets.UTF_8));
 			byte[] all = Arrays.copyOf(iv, IV_LENGTH + enc.length);
 			System.arraycopy(enc, 0, all, IV_LENGTH, enc.length);
@@ -69,7 +72,7 @@ public class CMSPasswordManager
 				return null;
 			}
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"),
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key(), "AES"),
 					new GCMParameterSpec(TAG_BITS, all, 0, IV_LENGTH));
 			byte[] clear = cipher.doFinal(all, IV_LENGTH, all.length - IV_LENGTH);
 			return new String(clear, StandardCharsets.UTF_8);
@@ -78,6 +81,11 @@ public class CMSPasswordManager
 		{
 			return null;
 		}
+	}
+
+	private static byte[] key()
+	{
+		return deriveKey(System.getProperty(KEY_PROPERTY, SAMPLE_SEED));
 	}
 
 	private static byte[] deriveKey(String seed)

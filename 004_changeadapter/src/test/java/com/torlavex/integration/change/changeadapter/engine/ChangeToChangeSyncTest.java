@@ -282,6 +282,23 @@ public class ChangeToChangeSyncTest {
 	}
 
 	@Test
+	public void theStoredPasswordTakesTheInstallationsKey() throws Exception {
+		startServer("1;crstatus=entered;problem_synopsis=Login fails", null);
+		System.setProperty("integration.password.key", "this site's own secret");
+		try {
+			File link = writeLink("sync123");
+			assertEquals(log(), 7, run(link).getResult());
+			String stored = file(webapp + "/WEB-INF/conf/Templates/changechangeadapter/" + linkName + "_template.xml")
+					.replaceAll("(?s).*<changeserverpassword>([^<]*)<.*", "$1");
+			assertEquals("sync123", new CMSPasswordManager().decrypt(stored));
+			System.clearProperty("integration.password.key");
+			assertEquals(null, new CMSPasswordManager().decrypt(stored));
+		} finally {
+			System.clearProperty("integration.password.key");
+		}
+	}
+
+	@Test
 	public void aChangeOnEitherSideIsUpdatedOnTheOtherAtTheNextRun() throws Exception {
 		startServer("1;crstatus=entered;problem_synopsis=Login fails;priority=high", null);
 		File link = writeLink("sync123");
