@@ -27,19 +27,24 @@ public class DefaultValues extends Panel {
     public static int GET_SYNC_LINK_FILE = 0;
     public static int GET_SYNC_LINK_CONFIG = 1;
     /**
-     * The load ids (0, 1) and save ids (2, 3) are all different, so the index passed to
+     * The load ids (0, 1, 4, 5) and save ids (2, 3) are all different, so the index passed to
      * enableControls or saveCompleted shows which request finished.
      */
     private static int changeAttrId = 0;
     private static int changeAdapterAttrId = 1;
     private static int updateTemplateId = 2;
     private static int updateAdapterTemplateId = 3;
+    private static int templateAttrDefId = 4;
+    private static int adapterAttrDefId = 5;
     private boolean changeAttrFlag = false;
     private boolean changeAdapterAttrFlag = false;
+    private boolean templateAttrDefFlag = false;
+    private boolean adapterAttrDefFlag = false;
     private boolean updateTemplateFlag = false;
     private boolean updateAdapterTemplateFlag = false;
     /**
-     * Becomes true only once both attribute lists have loaded; save() does nothing until then.
+     * Becomes true only once both attribute lists and both definition lists have loaded; save()
+     * does nothing until then.
      */
     private boolean isEnabled = false;
     private List templateAttrDefList;
@@ -303,8 +308,8 @@ public class DefaultValues extends Panel {
     }
 
     /**
-     * Each attribute-list load reports here with its id, in either order. The controls unlock only
-     * after both changeAttrId and changeAdapterAttrId have arrived.
+     * Each attribute-list load reports here with its id, in any order. The controls unlock only
+     * after changeAttrId, changeAdapterAttrId, templateAttrDefId and adapterAttrDefId have arrived.
      */
     public void enableControls(int index) {
         if (index == changeAttrId) {
@@ -313,7 +318,13 @@ public class DefaultValues extends Panel {
         if (index == changeAdapterAttrId) {
             changeAdapterAttrFlag = true;
         }
-        if (changeAttrFlag && changeAdapterAttrFlag) {
+        if (index == templateAttrDefId) {
+            templateAttrDefFlag = true;
+        }
+        if (index == adapterAttrDefId) {
+            adapterAttrDefFlag = true;
+        }
+        if (changeAttrFlag && changeAdapterAttrFlag && templateAttrDefFlag && adapterAttrDefFlag) {
             // enable controls
             changeAttrsList.setEnabled(true);
             addButton.setEnabled(true);
@@ -347,9 +358,11 @@ public class DefaultValues extends Panel {
     		return;
     	}
         uiPage.setStatus(ChangeChangeAdapterUI.msgStr.loading(), "statusbusy");
-        // Both loads must report again before enableControls acts.
+        // All four loads must report again before enableControls acts.
         changeAttrFlag = false;
         changeAdapterAttrFlag = false;
+        templateAttrDefFlag = false;
+        adapterAttrDefFlag = false;
         isEnabled = false;
         disableControls();
         TLogicLinkTO linkObject = dataObject.getLinkObject();
@@ -400,16 +413,16 @@ public class DefaultValues extends Panel {
                 changeAttrsList, changeAttrId);
         fillAttrList(passedName2, passedDB2, passedUser2, passedPswd2,
                 passedRole2, changeAdapterAttrsList, changeAdapterAttrId);
-        // These are new lists for each fill. They are filled later by the asynchronous reply, so
-        // save() may still see them empty.
+        // These are new lists for each fill. They are filled later by the asynchronous reply, which
+        // reports its id to enableControls.
         templateAttrDefList = new ArrayList();
         getAttrObjectList(passedName, passedDB, passedUser, passedPswd,
-                passedRole, templateAttrDefList);
+                passedRole, templateAttrDefList, templateAttrDefId);
 
         // Filled later by the asynchronous reply, in the same way as templateAttrDefList.
         adapterAttrDefList = new ArrayList();
         getAttrObjectList(passedName2, passedDB2, passedUser2, passedPswd2,
-                passedRole2, adapterAttrDefList);
+                passedRole2, adapterAttrDefList, adapterAttrDefId);
 
     }
 
@@ -449,7 +462,7 @@ public class DefaultValues extends Panel {
             String attrName = changeMapTable.getText(i, 0);
             fieldTO.setAttrname(attrName);
             fieldTO.setValue(((TextBox)changeMapTable.getWidget(i, 1)).getText());
-            // Stays empty if no definition with this name has arrived yet.
+            // Stays empty if no definition has this name.
             String attrId = "";
             for (int j = 0; j < templateAttrDefList.size(); j++) {
                 AttributeDefinitionsTO.AttributeDefinitionTO attrDef = (AttributeDefinitionsTO.AttributeDefinitionTO) templateAttrDefList
@@ -474,7 +487,7 @@ public class DefaultValues extends Panel {
             String attrName = adapterMapTable.getText(i, 0);
             fieldTO.setAttrname(attrName);
             fieldTO.setValue(((TextBox)adapterMapTable.getWidget(i, 1)).getText());
-            // Stays empty if no adapter definition with this name has arrived yet.
+            // Stays empty if no adapter definition has this name.
             String attrId = "";
             for (int j = 0; j < adapterAttrDefList.size(); j++) {
                 AttributeDefinitionsTO.AttributeDefinitionTO attrDef = (AttributeDefinitionsTO.AttributeDefinitionTO) adapterAttrDefList
@@ -531,13 +544,14 @@ public class DefaultValues extends Panel {
 
     /**
      * Calls the same getAllAttributes service again. This time the ServletCaller fills
-     * attrObjectList with the attribute definitions that save() uses to look up ids.
+     * attrObjectList with the attribute definitions that save() uses to look up ids, and reports
+     * the load id to this panel.
      */
     private void getAttrObjectList(final String passedName,
             final String passedDB, final String passedUser,
             final String passedPswd, final String passedRole,
-            final List attrObjectList) {
-        ServletCaller func = new ServletCaller(attrObjectList, "gettemplateobjectattrobject");
+            final List attrObjectList, final int index) {
+        ServletCaller func = new ServletCaller(attrObjectList, "gettemplateobjectattrobject", index, this);
         ChangeAdapterServiceLocator.getChangeAdapterService().getAllAttributes(
                 passedName, passedDB, passedUser, passedPswd, passedRole, func);
     }
